@@ -1,0 +1,9 @@
+package quararix.framework;
+
+public interface ILicenseStatusListener {
+	void setStatus(boolean status, long latest);
+
+	String getRemindMessage();
+
+	boolean isLicenseServerDwonRemind();
+}

@@ -1,0 +1,6 @@
+package quararix.framework;
+
+public interface IRedisSessionListener {
+	void beforeSave(RedisSession session);
+	void afterSave(RedisSession session);
+}

@@ -1,0 +1,6 @@
+package quararix.framework;
+
+public interface IServerExceptionHandler {
+	void processException(Object project, Object serviceRequest, Exception e);
+	String processException(Exception e);
+}
