@@ -43,10 +43,10 @@ public class NumValue extends ParamValue {
     }
 
     /**
-     * Always returns the double field. Built from a BigInteger or BigDecimal, this gives 0.0.
+     * Returns the number that the constructor was given.
      */
     public Object getValue() {
-        return num;
+        return bigDecimal != null ? bigDecimal : bigInteger != null ? bigInteger : (Object) num;
     }
 
     public ValueType getValueType() {

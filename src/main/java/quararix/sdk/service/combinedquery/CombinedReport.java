@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import quararix.sdk.ClientConnector;
-import quararix.sdk.service.catalog.CatalogService;
+import quararix.sdk.catalog.CatalogService;
 import quararix.sdk.service.simplereport.CustomFilterDataBean;
 import quararix.sdk.service.simplereport.ReportData;
 import quararix.sdk.service.timeconsuming.RunningInfo;

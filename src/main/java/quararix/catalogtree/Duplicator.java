@@ -1,0 +1,8 @@
+package quararix.catalogtree;
+
+/**
+ * Registered through ICatalogTreeModule.registerDuplicator.
+ */
+public interface Duplicator
+{
+}

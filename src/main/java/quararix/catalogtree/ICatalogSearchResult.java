@@ -1,0 +1,8 @@
+package quararix.catalogtree;
+
+/**
+ * One hit of a catalog tree search.
+ */
+public interface ICatalogSearchResult
+{
+}

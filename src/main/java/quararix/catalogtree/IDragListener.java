@@ -1,0 +1,8 @@
+package quararix.catalogtree;
+
+/**
+ * Registered through ICatalogTreeModule.addDragListener.
+ */
+public interface IDragListener
+{
+}

@@ -1,0 +1,7 @@
+package quararix.chart.data;
+
+/**
+ * One row of chart data, as returned by IChartService.getRowDataByIndex.
+ */
+public class ChartRowData {
+}

@@ -1,0 +1,4 @@
+package quararix.framework;
+
+public interface IShutdownHook {
+}

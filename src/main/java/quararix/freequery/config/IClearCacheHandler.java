@@ -1,0 +1,7 @@
+package quararix.freequery.config;
+
+/**
+ * A handler registered through IFreeQueryModule.addClearCacheHandler.
+ */
+public interface IClearCacheHandler {
+}

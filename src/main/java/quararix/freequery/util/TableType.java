@@ -1,0 +1,7 @@
+package quararix.freequery.util;
+
+/**
+ * Kinds of metadata tables.
+ */
+public enum TableType {
+}

@@ -1,0 +1,7 @@
+package quararix.metadata;
+
+/**
+ * A reference kind registered with IMetadataModule.registerReference.
+ */
+public interface IReference {
+}

@@ -1,0 +1,7 @@
+package quararix.olap;
+
+/**
+ * Metadata of the OLAP data sources.
+ */
+public interface IOlapMetadataService {
+}

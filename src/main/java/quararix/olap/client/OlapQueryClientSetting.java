@@ -1,0 +1,7 @@
+package quararix.olap.client;
+
+/**
+ * Client settings of an OLAP query.
+ */
+public class OlapQueryClientSetting {
+}

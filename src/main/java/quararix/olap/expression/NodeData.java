@@ -1,0 +1,7 @@
+package quararix.olap.expression;
+
+/**
+ * A node of a parsed MDX expression.
+ */
+public class NodeData {
+}

@@ -1,0 +1,7 @@
+package quararix.olap.meta;
+
+/**
+ * A named set of an OLAP query.
+ */
+public class NamedSet {
+}

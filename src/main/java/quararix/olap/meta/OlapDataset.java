@@ -1,0 +1,7 @@
+package quararix.olap.meta;
+
+/**
+ * An OLAP dataset.
+ */
+public class OlapDataset {
+}

@@ -1,0 +1,7 @@
+package quararix.olap.meta;
+
+/**
+ * A saved OLAP report.
+ */
+public class OlapQuery {
+}

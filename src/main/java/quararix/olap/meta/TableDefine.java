@@ -1,0 +1,7 @@
+package quararix.olap.meta;
+
+/**
+ * The table settings of an OLAP query.
+ */
+public class TableDefine {
+}

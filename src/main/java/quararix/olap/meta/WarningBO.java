@@ -1,0 +1,7 @@
+package quararix.olap.meta;
+
+/**
+ * A warning rule of an OLAP query.
+ */
+public class WarningBO {
+}

@@ -1,0 +1,5 @@
+package quararix.olap.query;
+
+public interface IMember {
+    String getUniqueName();
+}

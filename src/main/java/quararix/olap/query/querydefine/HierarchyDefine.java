@@ -1,0 +1,7 @@
+package quararix.olap.query.querydefine;
+
+/**
+ * A hierarchy placed on an axis.
+ */
+public class HierarchyDefine {
+}

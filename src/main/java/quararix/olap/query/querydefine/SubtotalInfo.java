@@ -1,0 +1,7 @@
+package quararix.olap.query.querydefine;
+
+/**
+ * An automatic subtotal of an OLAP query.
+ */
+public class SubtotalInfo {
+}

@@ -1,0 +1,8 @@
+package quararix.oltp;
+
+/**
+ * A data source of the catalog.
+ */
+public interface IDataSource
+{
+}

@@ -1,0 +1,9 @@
+package quararix.repository;
+
+import java.util.Date;
+
+public interface IResourceDate {
+	Date getCreatedDate();
+
+	Date getLastModifiedDate();
+}

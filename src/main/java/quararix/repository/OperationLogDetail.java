@@ -1,0 +1,4 @@
+package quararix.repository;
+
+public class OperationLogDetail {
+}

@@ -1,0 +1,9 @@
+package quararix.user;
+
+public interface IGroup {
+	String getId();
+
+	String getName();
+
+	IGroup getParentGroup();
+}

@@ -1,0 +1,9 @@
+package quararix.user;
+
+public interface IUser {
+	String getId();
+
+	String getName();
+
+	String getAlias();
+}
