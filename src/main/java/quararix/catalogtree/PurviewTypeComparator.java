@@ -34,12 +34,12 @@ public class PurviewTypeComparator {
 	
 	public List<String> getAvailablePurviewTypes(String type){
 		init();
-		return purviewTypesMap.get(type);
+		return purviewTypesMap.getOrDefault(type, purviewTypesMap.get("DEFAULT"));
 	}
 	
 	public List<List<String>> getPurviewTypeOrdersList(String type){
 		init();
-		return purviewTypeListMap.get(type);
+		return purviewTypeListMap.getOrDefault(type, purviewTypeListMap.get("DEFAULT"));
 	}
 	
 	/**

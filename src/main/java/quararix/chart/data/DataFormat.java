@@ -257,7 +257,7 @@ public class DataFormat {
 			}
 		} else {
 			if (isBigNumber) {
-				valStr = this.decimalFormat.format(bigNum);
+				valStr = this.decimalFormat.format(bigNum.multiply(BigDecimal.valueOf(scale)));
 			} else {
 				valStr = this.decimalFormat.format(val);
 			}

@@ -59,9 +59,9 @@ public final class TableFieldUtil {
 		FieldType fieldType = parseFieldTypeFromID(id);
 		// View and SmartBIX fields are checked first, then augmented, then self-query. All three
 		// return the second segment; any other type returns null.
-		if (fieldType.equals(FieldType.BUSINESSVIEW_CALC_FIELD)
-				|| fieldType.equals(FieldType.BUSINESSVIEW_OUTPUT_FIELD)
-				|| fieldType.equals(FieldType.SMARTBIX_DATASET_FIELD)) {// SmartBIX视图字段的设计结构和业务视图字段相同
+		if (fieldType == FieldType.BUSINESSVIEW_CALC_FIELD
+				|| fieldType == FieldType.BUSINESSVIEW_OUTPUT_FIELD
+				|| fieldType == FieldType.SMARTBIX_DATASET_FIELD) {// SmartBIX视图字段的设计结构和业务视图字段相同
 			return parts[1];
 		} else if(isAugmentedField(id)) {
 			return getAugmentedIdByFieldId(id);
@@ -265,7 +265,7 @@ public final class TableFieldUtil {
 		// An empty new id, or one equal to the current second segment, returns fieldId before the
 		// augmented check runs.
 		if(StringUtil.isNullOrEmpty(newDatasetId) 
-				|| getBusinessViewIdByFieldId(fieldId).equals(newDatasetId)){//兼容修改了表达式字段 or 修改了表达式的默认数据集ID(=数据集中的第一个数据集)
+				|| newDatasetId.equals(getBusinessViewIdByFieldId(fieldId))){//兼容修改了表达式字段 or 修改了表达式的默认数据集ID(=数据集中的第一个数据集)
 			return fieldId;
 		}else{
 			if (!isAugmentedField(fieldId)) {

@@ -763,10 +763,10 @@ public class OutputOlapParameter extends OlapParameter implements IParameter, Re
             }
         }
         // The JSON copies fill in current values only when the XML did not set them.
-        if (obj.optString("currentValue") != null && this.getCurrentValue() == null) {
+        if (obj.optString("currentValue", null) != null && this.getCurrentValue() == null) {
             this.setCurrentValue(obj.optString("currentValue"));
         }
-        if (obj.optString("currentDisplayValue") != null && this.getCurrentDisplayValue() == null) {
+        if (obj.optString("currentDisplayValue", null) != null && this.getCurrentDisplayValue() == null) {
             this.setCurrentDisplayValue(obj.optString("currentDisplayValue"));
         }
     }

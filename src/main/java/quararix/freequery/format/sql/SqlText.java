@@ -202,7 +202,7 @@ public class SqlText {
                         spaceCount = spaceCount / 4 * 4; //向下取整至4的倍数
 
                         prevSqlLine = prevSqlLine + " " + sqlLine.substring(commentStartIndex, commentEndIndex + 2);
-                        sqlLine = sqlLine.substring(1, commentStartIndex) + sqlLine.substring(commentEndIndex + 2 + spaceCount);
+                        sqlLine = sqlLine.substring(Math.min(1, commentStartIndex), commentStartIndex) + sqlLine.substring(commentEndIndex + 2 + spaceCount);
                         sqlLines[j - 1] = prevSqlLine;
                         sqlLines[j] = sqlLine;
                     }
@@ -288,9 +288,10 @@ public class SqlText {
 
                     String funText = null;
                     if (endIndex != -1) {
-                        // Makes endIndex exclusive, so funText includes the closing ")^".
+                        // Makes endIndex exclusive, so funText includes the closing ")^". funText starts
+                        // at 0, so index is a position in it as in text.
                         endIndex += ")^".length();
-                        funText = text.substring(index, endIndex);
+                        funText = text.substring(0, endIndex);
 
                         int xorCount = getCharCount(text, "\\^", index);
                         // More than two '^' after the start means the line holds more than one
