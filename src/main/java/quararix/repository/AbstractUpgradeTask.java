@@ -1322,10 +1322,8 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
 
     /**
      * Builds Column objects and delegates to the varargs createTable, with primary key columns
-     * placed first. For the i-th primary key, types and fieldLength are read at index i of the key
-     * list, not at the key's position in columnNames. The result is only consistent when the keys
-     * are the first entries of columnNames, in the same order. A fieldLength of 0 or less leaves
-     * the column length unset.
+     * placed first. Each key takes types and fieldLength at its position in columnNames. A
+     * fieldLength of 0 or less leaves the column length unset.
      */
     protected void createTable(String tableName, String[] columnNames, ValueType[] types, boolean[] nullable, String[] primaryKeys,
             int[] fieldLength) throws SQLException {
@@ -1335,10 +1333,11 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
         if (primaryKeys != null) {
             for (int i = 0; i < primaryKeys.length; i++) {
                 columnName = primaryKeys[i];
-                if (fieldLength[i] > 0) {
-                    columns.add(columnPK(columnName, types[i], fieldLength[i]));
+                int k = java.util.Arrays.asList(columnNames).indexOf(columnName);
+                if (fieldLength[k] > 0) {
+                    columns.add(columnPK(columnName, types[k], fieldLength[k]));
                 } else {
-                    columns.add(columnPK(columnName, types[i]));
+                    columns.add(columnPK(columnName, types[k]));
                 }
                 pkList.add(columnName);
             }

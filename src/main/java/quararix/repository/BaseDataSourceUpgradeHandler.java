@@ -381,7 +381,7 @@ public class BaseDataSourceUpgradeHandler {
 	}
 	
 	protected void alterColumn(Statement stat, String tableName, Object targetColumn, Object oldColumn) throws SQLException {
-		AbstractUpgradeTask task = AbstractUpgradeTask.getNewInstance(null, null);
+		AbstractUpgradeTask task = AbstractUpgradeTask.getNewInstance(null, stat.getConnection());
 		task.alterColumn(tableName, targetColumn);
 	}
 	

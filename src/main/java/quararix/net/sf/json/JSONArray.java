@@ -3,6 +3,7 @@ package quararix.net.sf.json;
 import java.util.ArrayList;
 import java.util.List;
 
+import smartbixlibs.com.fasterxml.jackson.annotation.JsonValue;
 import smartbixlibs.com.fasterxml.jackson.databind.JsonNode;
 import smartbixlibs.com.fasterxml.jackson.databind.node.ArrayNode;
 
@@ -34,6 +35,7 @@ public class JSONArray {
 	}
 
 	/** The underlying node, shared with this array. */
+	@JsonValue
 	public ArrayNode getElements() {
 		return elements;
 	}

@@ -3,6 +3,7 @@ package quararix.net.sf.json;
 import java.math.BigDecimal;
 import java.util.Iterator;
 
+import smartbixlibs.com.fasterxml.jackson.annotation.JsonValue;
 import smartbixlibs.com.fasterxml.jackson.core.JsonProcessingException;
 import smartbixlibs.com.fasterxml.jackson.databind.DeserializationFeature;
 import smartbixlibs.com.fasterxml.jackson.databind.JsonNode;
@@ -31,6 +32,11 @@ public class JSONObject {
 
 	JSONObject(ObjectNode node) {
 		this.node = node;
+	}
+
+	@JsonValue
+	ObjectNode node() {
+		return node;
 	}
 
 	public static JSONObject fromString(String text) {

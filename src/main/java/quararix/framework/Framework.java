@@ -1,0 +1,170 @@
+package quararix.framework;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import quararix.framework.rmi.ClientService;
+import quararix.framework.rmi.IRMIModule;
+import quararix.framework.rmi.RMIModule;
+import quararix.repository.DAOModule;
+import quararix.state.StateModule;
+import quararix.usermanager.UserManagerModule;
+import quararix.util.ProductEdition;
+
+/**
+ * Creates the modules, wires them by their setters, opens the repository and publishes the modules
+ * in the RMI module under their service names.
+ */
+public final class Framework implements IFramework {
+	private static final Framework INSTANCE = new Framework();
+
+	private final Map<String, IModule> modules = new LinkedHashMap<String, IModule>();
+	private volatile boolean actived;
+
+	private Framework() {
+	}
+
+	public static Framework getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized void activate() {
+		if (actived) {
+			return;
+		}
+		StateModule stateModule = StateModule.getInstance();
+		DAOModule daoModule = DAOModule.getInstance();
+		UserManagerModule userManagerModule = UserManagerModule.getInstance();
+		daoModule.setFramework(this);
+		stateModule.setDaoModule(daoModule);
+		userManagerModule.setDaoModule(daoModule);
+		userManagerModule.setStateModule(stateModule);
+		daoModule.activate();
+
+		modules.put("StateModule", stateModule);
+		modules.put("DAOModule", daoModule);
+		modules.put("UserService", userManagerModule);
+		RMIModule.getInstance().setModules(modules);
+		actived = true;
+	}
+
+	public boolean isActived() {
+		return actived;
+	}
+
+	public void setActived(boolean isActived) {
+		actived = isActived;
+	}
+
+	public IFrameworkConfiguration getFrameworkConfiguration() {
+		return FrameworkConfiguration.getInstance();
+	}
+
+	public IFrameworkConfiguration getFrameworkConfiguraion() {
+		return getFrameworkConfiguration();
+	}
+
+	public Map<String, IModule> getModules() {
+		return modules;
+	}
+
+	public IModule getModule(String name) {
+		return modules.get(name);
+	}
+
+	public Object getServletContext() {
+		return FrameworkConfiguration.getInstance().getContext();
+	}
+
+	public IRMIModule getRMIModule() {
+		return RMIModule.getInstance();
+	}
+
+	public void reactivate() {
+		throw new UnsupportedOperationException("reactivate");
+	}
+
+	public boolean isServerStartupSucceed() {
+		throw new UnsupportedOperationException("isServerStartupSucceed");
+	}
+
+	public ProductEdition getProductEdition() {
+		throw new UnsupportedOperationException("getProductEdition");
+	}
+
+	public boolean isInsightEdition() {
+		throw new UnsupportedOperationException("isInsightEdition");
+	}
+
+	public boolean isEagleEdition() {
+		throw new UnsupportedOperationException("isEagleEdition");
+	}
+
+	public boolean isSpreadsheetEdition() {
+		throw new UnsupportedOperationException("isSpreadsheetEdition");
+	}
+
+	public boolean isMiningEdition() {
+		throw new UnsupportedOperationException("isMiningEdition");
+	}
+
+	public boolean isNeedUpgrade() {
+		throw new UnsupportedOperationException("isNeedUpgrade");
+	}
+
+	public void setNeedUpgrade(boolean isNeedUpgrade) {
+		throw new UnsupportedOperationException("setNeedUpgrade");
+	}
+
+	public boolean isNeedPreUpgrade() {
+		throw new UnsupportedOperationException("isNeedPreUpgrade");
+	}
+
+	public void setNeedPreUpgrade(boolean isNeedPreUpgrade) {
+		throw new UnsupportedOperationException("setNeedPreUpgrade");
+	}
+
+	public boolean isClusterExceed() {
+		throw new UnsupportedOperationException("isClusterExceed");
+	}
+
+	public void setClusterExceed(boolean isClusterExceed) {
+		throw new UnsupportedOperationException("setClusterExceed");
+	}
+
+	public ClientService getClientService(String className) {
+		throw new UnsupportedOperationException("getClientService");
+	}
+
+	public StringBuilder getVersionInfo() {
+		throw new UnsupportedOperationException("getVersionInfo");
+	}
+
+	public String getSessionCookieName() {
+		throw new UnsupportedOperationException("getSessionCookieName");
+	}
+
+	public boolean isFirstUpgrade() {
+		throw new UnsupportedOperationException("isFirstUpgrade");
+	}
+
+	public void setFirstUpgrade(boolean firstUpgrade) {
+		throw new UnsupportedOperationException("setFirstUpgrade");
+	}
+
+	public boolean isDoPostUpgrade() {
+		throw new UnsupportedOperationException("isDoPostUpgrade");
+	}
+
+	public void setDoPostUpgrade(boolean isDoPostUpgrade) {
+		throw new UnsupportedOperationException("setDoPostUpgrade");
+	}
+
+	public Map<String, IShutdownHook> getShutdownHooks() {
+		throw new UnsupportedOperationException("getShutdownHooks");
+	}
+
+	public IServerExceptionHandler getExceptionHandler() {
+		throw new UnsupportedOperationException("getExceptionHandler");
+	}
+}

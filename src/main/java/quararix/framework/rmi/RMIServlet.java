@@ -1,0 +1,85 @@
+package quararix.framework.rmi;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+
+import quararix.QuararixException;
+import quararix.json.QuararixObjectMapper;
+import quararix.net.sf.json.JSONArray;
+import quararix.util.CommonErrorCode;
+import quararix.util.StringUtil;
+
+import smartbixlibs.com.fasterxml.jackson.databind.node.ObjectNode;
+
+/**
+ * Answers remote calls: the parameter "encode" holds the service, the method and the JSON array
+ * of arguments (RMICoder); the answer is the RMICoder text of
+ * {"succeed":true,"result":...} or of the error (see getExceptionString).
+ */
+public class RMIServlet extends HttpServlet implements IRMIServlet {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void doPost(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+		request.setCharacterEncoding("UTF-8");
+		RMIModule rmiModule = RMIModule.getInstance();
+		String service = null;
+		String method = null;
+		String answer;
+		try {
+			rmiModule.doStartRequest(request);
+			String[] parts = RMICoder.decode(request.getParameter("encode"));
+			service = parts[0];
+			method = parts[1];
+			ClientService clientService = rmiModule.getService(service);
+			if (clientService == null) {
+				throw new QuararixException(CommonErrorCode.METHOD_NAME_ERROR).setDetail(StringUtil.replaceHTML(service));
+			}
+			Object result = clientService.execute(method, JSONArray.fromString(parts[2]));
+			ObjectNode node = QuararixObjectMapper.getInstance().createObjectNode();
+			node.put("succeed", true);
+			node.set("result", QuararixObjectMapper.getInstance().valueToTree(result));
+			answer = node.toString();
+			rmiModule.doCommit();
+		} catch (Exception e) {
+			try {
+				rmiModule.doRollback();
+			} catch (Exception e2) {
+				Logger.getLogger(getClass()).error(e2.getMessage(), e2);
+			}
+			answer = getExceptionString(service, method, e);
+		} finally {
+			rmiModule.doEndRequest(request);
+		}
+		response.setContentType("text/plain;charset=UTF-8");
+		response.getWriter().write(RMICoder.encode(answer));
+	}
+
+	/**
+	 * The error answer: {"succeed":false,"errorCode":..,"errorCodeClass":..,"message":..,"detail":..}.
+	 * An exception other than QuararixException is an UNKOWN_ERROR; without a detail, the cause
+	 * gives it.
+	 */
+	public String getExceptionString(String instanceName, String methodName, Exception ex) {
+		QuararixException e = ex instanceof QuararixException ? (QuararixException) ex
+				: new QuararixException(CommonErrorCode.UNKOWN_ERROR, ex);
+		if (e.getCause() != null) {
+			Logger.getLogger(getClass()).error(instanceName + "." + methodName, e.getCause());
+		}
+		Enum<?> code = e.getErrorCode();
+		ObjectNode node = QuararixObjectMapper.getInstance().createObjectNode();
+		node.put("succeed", false);
+		node.put("errorCode", code.name());
+		node.put("errorCodeClass", code.getDeclaringClass().getSimpleName());
+		node.put("message", code.toString());
+		node.put("detail", e.getDetail() == null && e.getCause() != null ? e.getCause().toString() : e.getDetail());
+		return node.toString();
+	}
+}

@@ -1,0 +1,31 @@
+package quararix.test;
+
+import java.nio.file.Files;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The web app in this JVM on a free port, with its H2 repository in a temporary folder (one per
+ * JVM, as the modules are singletons).
+ */
+public class WebAppServer {
+	private final Server server = new Server(0);
+
+	/**
+	 * @return the base URL, http://localhost:port/quararix
+	 */
+	public String start() throws Exception {
+		if (System.getProperty("quararix.repository.dir") == null) {
+			System.setProperty("quararix.repository.dir", Files.createTempDirectory("quararix-repository").toString());
+		}
+		server.setHandler(new WebAppContext("src/main/webapp", "/quararix"));
+		server.start();
+		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/quararix";
+	}
+
+	public void stop() throws Exception {
+		server.stop();
+	}
+}
