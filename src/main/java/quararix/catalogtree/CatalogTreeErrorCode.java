@@ -46,7 +46,9 @@ public enum CatalogTreeErrorCode
 	
 	QUICK_AUTHORIZATION_FAILED,
 	
-	CATALOG_ELEMENT_NAME_IS_EMPTY;
+	CATALOG_ELEMENT_NAME_IS_EMPTY,
+	
+	CATALOG_UNKNOWN_RESOURCE_TYPE;
 	
 	/**
 	 * Messages are looked up by constant name, so renaming a constant also needs its message key

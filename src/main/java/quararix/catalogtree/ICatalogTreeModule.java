@@ -9,6 +9,7 @@ import org.w3c.dom.Element;
 
 import quararix.catalogtree.migrate.IImportResources;
 import quararix.framework.IModule;
+import quararix.framework.RemoteInterface;
 import quararix.repository.AbstractDAO;
 import quararix.repository.IResource;
 import quararix.user.IDepartment;
@@ -21,6 +22,7 @@ import quararix.user.IUser;
  * 
  * 
  */
+@RemoteInterface
 public interface ICatalogTreeModule extends IModule
 {
 	
@@ -449,7 +451,7 @@ public interface ICatalogTreeModule extends IModule
 	 * @param catalogElementId
 	 * @return
 	 */
-	boolean isCatalogElementAccessible(String componentId, String catalogElementId);
+	boolean isCatalogElementAccessible(String elementId, String purviewType);
 
 	ResourceStatus getResourceTreeNodeStatus(String id);
 

@@ -70,7 +70,7 @@ public abstract class Importer
 			{
 				String pid=parent==null?null:parent.getId();		
 				parent = catalogTreeModule.createFolder(pid, path, paths2[i], "", type, false);
-				list = catalogTreeModule.getAllChildren(pid);
+				list = catalogTreeModule.getAllChildren(parent.getId());
 			}
 		}	
 		return parent;

@@ -5,11 +5,13 @@ import java.util.List;
 import quararix.catalogtree.ICatalogTreeModule;
 import quararix.config.ISystemConfigService;
 import quararix.framework.IModule;
+import quararix.framework.RemoteInterface;
 import quararix.repository.IDAOModule;
 
 /**
  * 综合模块，提供一些综合的功能。
  */
+@RemoteInterface
 public interface ICompositeModule extends IModule {
 	/**
 	 * 打开即席查询，在调用MicroCubeService之前，先调用本方法，以触发View元素加载。

@@ -3,7 +3,9 @@ package quararix.config;
 import java.util.List;
 
 import quararix.framework.IModule;
+import quararix.framework.RemoteInterface;
 
+@RemoteInterface
 public interface ISystemConfigService extends IModule {
 	public String getValue(String key);
 	public String getLongValue(String key);

@@ -34,9 +34,9 @@ class DelegateMap<K, V> implements Map<K, V> {
 	}
 
 	public V get(Object key) {
-		V v = map.get(key);
+		V v = newMap.get(key);
 		if (v == null) {
-			v = newMap.get(key);
+			v = map.get(key);
 		}
 
 		return v;

@@ -302,7 +302,7 @@ public class RedisSession implements HttpSession {
 	}
 
 	public void removeValue(String name) {
-		map.remove(name);
+		removeAttribute(name);
 	}
 
 	public void setAttribute(String name, Object value) {

@@ -16,13 +16,14 @@ import smartbilibs.redis.clients.jedis.Jedis;
 import smartbilibs.redis.clients.jedis.JedisPool;
 import smartbilibs.redis.clients.jedis.JedisPoolConfig;
 import smartbilibs.redis.clients.jedis.Protocol;
+import smartbilibs.redis.clients.jedis.exceptions.JedisException;
 
 import smartbixlibs.org.apache.logging.log4j.LogManager;
 
 /**
  * Access to the Redis server that keeps the sessions. The settings redis.host, redis.port,
- * redis.password and redis.keyPrefix are read once through FrameworkConfiguration; without a host
- * it is inactive and sessions stay in the web container.
+ * redis.password and redis.keyPrefix are read once through FrameworkConfiguration; without a host,
+ * or while the server does not answer, it is inactive and sessions stay in the web container.
  */
 public final class RedisUtil {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -70,8 +71,18 @@ public final class RedisUtil {
 		sessionCookieName = name;
 	}
 
+	/**
+	 * True when a server is named in the settings and answers.
+	 */
 	public boolean isActive() {
-		return pool != null;
+		if (pool == null) {
+			return false;
+		}
+		try (Jedis jedis = pool.getResource()) {
+			return "PONG".equals(jedis.ping());
+		} catch (JedisException e) {
+			return false;
+		}
 	}
 
 	public String getKeyPrefix() {

@@ -257,6 +257,7 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
      * it being set first.
      */
     protected static BaseDataSourceUpgradeHandler handler = null;
+    private static DBType handlerType;
 
     protected Connection conn;
     /** 数据库类型 */
@@ -270,7 +271,7 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
 
     /**
      * The type is static, so it affects every task. The handler is only created for a non-null
-     * type, and an existing handler is kept.
+     * type, and an existing handler is kept while the type stays the same.
      */
     public static void setDBType(DBType dbType) {
         AbstractUpgradeTask.type = dbType;
@@ -1288,13 +1289,14 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
     }
 
     /**
-     * The handler is static and is created only once. Later calls with a different DBType keep the
-     * first handler. A factory result of null throws, so callers that pass a non-null type can
+     * The handler is static: it is created on the first call and again when a call names another
+     * DBType. A factory result of null throws, so callers that pass a non-null type can
      * rely on handler being set afterwards.
      */
     private static synchronized void ensureExistsHandler(DBType dbType) {
-        if (handler == null) {
+        if (handler == null || dbType != handlerType) {
             handler = DataSourceUpgradeHandlerFactory.getDataSourceUpgradeHandler(dbType);
+            handlerType = dbType;
         }
         if (handler == null) {
             throw new QuararixException(DAOErrorCode.REPOSITORY_UNSUPPORT_TYPE).setDetail(dbType.getName());

@@ -19,8 +19,10 @@ import org.hibernate.cfg.AnnotationConfiguration;
 import org.hibernate.cfg.Environment;
 
 import quararix.QuararixException;
+import quararix.catalogtree.CatalogElement;
 import quararix.chart.repository.ChartThemes;
 import quararix.config.ISystemConfig;
+import quararix.config.SystemConfig;
 import quararix.connectionpool.ConnectionPool;
 import quararix.connectionpool.RepositoryConnectionProvider;
 import quararix.framework.IFramework;
@@ -29,10 +31,12 @@ import quararix.framework.IModule;
 import quararix.module.export.pojo.OfflineExport;
 import quararix.usermanager.Function;
 import quararix.usermanager.Group;
+import quararix.usermanager.GroupAttribute;
 import quararix.usermanager.GroupToRole;
 import quararix.usermanager.GroupToUser;
 import quararix.usermanager.Role;
 import quararix.usermanager.User;
+import quararix.usermanager.UserAttribute;
 import quararix.util.DBType;
 import quararix.util.StringUtil;
 
@@ -45,7 +49,8 @@ public final class DAOModule implements IDAOModule {
 	private static final DAOModule INSTANCE = new DAOModule();
 
 	private static final Class<?>[] POJO_CLASSES = { User.class, Group.class, Role.class, Function.class,
-			GroupToUser.class, GroupToRole.class, OperationLogType.class, OfflineExport.class, ChartThemes.class };
+			GroupToUser.class, GroupToRole.class, UserAttribute.class, GroupAttribute.class, OperationLogType.class,
+			OfflineExport.class, ChartThemes.class, CatalogElement.class, SystemConfig.class };
 
 	private final ThreadLocal<Session> session = new ThreadLocal<Session>();
 	private final RepositoryUpgradeHelper upgradeHelper = new RepositoryUpgradeHelper(this);
@@ -106,9 +111,6 @@ public final class DAOModule implements IDAOModule {
 		cfg.setProperty(Environment.DIALECT, getDialect(repository.getDatabaseType()));
 		cfg.setProperty(Environment.CONNECTION_PROVIDER, RepositoryConnectionProvider.class.getName());
 		cfg.setProperty(Environment.USE_SECOND_LEVEL_CACHE, "false");
-		// User.getByExtendedValue names UserAttribute, which is not mapped: named queries are
-		// checked when they run.
-		cfg.setProperty(Environment.QUERY_STARTUP_CHECKING, "false");
 		sessionFactory = cfg.buildSessionFactory();
 	}
 
@@ -233,7 +235,7 @@ public final class DAOModule implements IDAOModule {
 	}
 
 	public List findAll(String entityName) {
-		throw new UnsupportedOperationException("findAll");
+		return currentSession().createQuery("from " + entityName).list();
 	}
 
 	public List findAllOrderByName(String entityName) {
@@ -245,7 +247,7 @@ public final class DAOModule implements IDAOModule {
 	}
 
 	public Serializable save(Object entity) {
-		throw new UnsupportedOperationException("save");
+		return currentSession().save(entity);
 	}
 
 	public void update(Object entity) {
@@ -261,19 +263,26 @@ public final class DAOModule implements IDAOModule {
 	}
 
 	public void delete(Object obj) {
-		throw new UnsupportedOperationException("delete");
+		currentSession().delete(obj);
 	}
 
 	public List findByNamedQuery(String queryName, Object... params) {
-		throw new UnsupportedOperationException("findByNamedQuery");
+		return findByNamedQueryLimitPage(queryName, 0, -1, params);
 	}
 
 	public List findByNamedQueryLimit(String queryName, int limit, Object... params) {
 		throw new UnsupportedOperationException("findByNamedQueryLimit");
 	}
 
+	/**
+	 * At most limit results (all when limit is negative) from the start-th on.
+	 */
 	public List findByNamedQueryLimitPage(String queryName, int start, int limit, Object... params) {
-		throw new UnsupportedOperationException("findByNamedQueryLimitPage");
+		Query query = currentSession().getNamedQuery(queryName).setFirstResult(start);
+		for (int i = 0; i < params.length; i++) {
+			query.setParameter(i, params[i]);
+		}
+		return (limit < 0 ? query : query.setMaxResults(limit)).list();
 	}
 
 	public int executeNamedQuery(String queryName, Object... params) {
@@ -349,7 +358,11 @@ public final class DAOModule implements IDAOModule {
 	}
 
 	public int executeSqlUpdate(String sql, Object[] params) {
-		throw new UnsupportedOperationException("executeSqlUpdate");
+		Query query = currentSession().createSQLQuery(sql);
+		for (int i = 0; i < params.length; i++) {
+			query.setParameter(i, params[i]);
+		}
+		return query.executeUpdate();
 	}
 
 	public void backupRepository(OutputStream os, boolean simpleType) throws Exception {

@@ -16,7 +16,9 @@ import quararix.util.DBType;
 /**
  * Brings the repository schema up to date. The date and version of the last task run are kept in
  * t_dbversion, one row per module; a task runs when it is dated after that row, so a repository
- * without the table gets every task and an up-to-date one none.
+ * without the table gets every task and an up-to-date one none. The tasks run on a connection in
+ * auto-commit mode, so a failed existence probe (a select of a missing table) does not abort the
+ * statements after it, as it would inside a transaction on PostgreSQL.
  */
 public final class RepositoryUpgradeHelper implements IRepositoryUpgradeHelper {
     private static final String MODULE = "quararix.repository";

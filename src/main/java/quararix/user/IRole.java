@@ -1,4 +1,5 @@
 package quararix.user;
 
 public interface IRole {
+	String getId();
 }

@@ -70,21 +70,20 @@ public interface IUserManagerModule extends IModule {
     /**
      * Returns a String; createUserById instead takes the id from the caller and returns nothing.
      */
-    public String createUser(String userName, String alias, String password, String email, String mobile, boolean isLockedByMyself);
+    public String createUser(String parentGroupId, String userName, String alias, String desc, String password, boolean enabled);
 
     public String createUserEx(String userName, String alias, String password, String email, String mobile, boolean isLocked, List<? extends IExtensionAttribute> atts);
 
-    public void createUserById(String userId,String userName, String alias, String password, String email, String mobile, boolean locked);
+    public void createUserById(String parentGroupId, String userId, String userName, String alias, String desc, String password, boolean enabled);
     
-    public boolean updateUser(String id, String userName, String alias, String email, boolean locked);
+    public boolean updateUser(String id, String alias, String desc, String password, boolean enabled);
     
     public boolean updateUserName(String oldUserId, String newName);
 
     /**
-     * The only update here that takes a password; updateUser and updateUserEx have no password
-     * parameter.
+     * Like updateUser, but the password comes in the form in which it is stored.
      */
-    public boolean updateUserByEncryptedPassword(String id, String userName, String alias, String password, boolean locked);
+    public boolean updateUserByEncryptedPassword(String id, String alias, String desc, String password, boolean enabled);
 
     public boolean updateUserEx(String id, String userName, String alias, String email, boolean locked, List<? extends IExtensionAttribute> atts);
 
@@ -101,10 +100,10 @@ public interface IUserManagerModule extends IModule {
     public List<? extends IUser> getUserListByAlias(String alias);
     
     /**
-     * start and count page the matches; getMatchUsersNumber takes the same keyword and returns the
-     * int total for sizing pages.
+     * The matches from fromIndex up to toIndex (excluded); getMatchUsersNumber takes the same
+     * keyword and returns the int total for sizing pages.
      */
-    public List<? extends IUser> searchUsers(String keyWord, int start, int count);
+    public List<? extends IUser> searchUsers(String keyWord, int fromIndex, int toIndex);
     
 	/**
 	 * Same paging as searchUsers; the count partner is getMatchUsersNumberInCurUser.
@@ -117,7 +116,7 @@ public interface IUserManagerModule extends IModule {
     
     public boolean assertCurrentUserCanOperateUser(String userId);
 
-    public String getPassword(String userId);
+    public String getPassword(String userName);
 
     public List<? extends IUser> getUserByAttribute(String name, String value);
 
@@ -133,10 +132,9 @@ public interface IUserManagerModule extends IModule {
 
     public IGroup getGroupByName(String groupName);
     
-	public String createDepartment(String departmentName,String alias, String parentId,
-								   String managerId, String parentManagerId);
+	public String createDepartment(String parentId, String departmentName, String alias, String desc, String departmentCode);
 
-    public boolean updateDepartment(String id, String name, String alias, String parentManagerId);
+    public boolean updateDepartment(String id, String alias, String desc, String departmentCode);
     
     public boolean deleteDepartment(String id);
 
@@ -165,16 +163,15 @@ public interface IUserManagerModule extends IModule {
     public List<? extends IDepartment> getPathOfDepartment(String departmentId, int maxLevel);
     
     /**
-     * The new parent comes first, then the department, unlike moveUserFromGroup, which takes the
-     * user first.
+     * The department comes first, then its new parent, as moveUserFromGroup takes the user first.
      */
-    public boolean moveDepartment(String newParentId, String departId);
+    public boolean moveDepartment(String departId, String newParentId);
 
     public String createRole(String name, String alias, String roleDesc, String groupId, String compDefine);
 
-    public boolean updateRole(String roleId, String name, String alias, String roleDesc);
+    public boolean updateRole(String roleId, String alias, String roleDesc, String compDefine);
     
-    public boolean updateRoleEx(String roleId, String name, String alias, String roleDesc, String groupId, String compDefine);
+    public boolean updateRoleEx(String roleId, String name, String alias, String roleDesc, String compDefine, String groupId);
 
     public boolean deleteRole(String roleId);
 
@@ -194,9 +191,9 @@ public interface IUserManagerModule extends IModule {
 
     public IFunction getFunctionById(String functionId);
 
-    public boolean createFunction(String functionId, String name, String parentId, String loc, String type);
+    public boolean createFunction(String functionId, String parentId, String name, String alias, String desc);
 
-    public boolean updateFunction(String functionId, String newName, String newLoc);
+    public boolean updateFunction(String functionId, String alias, String desc);
 
     public boolean deleteFunction(String functionId);
 
@@ -279,9 +276,9 @@ public interface IUserManagerModule extends IModule {
     public boolean assignRolesToUser(String userId, List<String> roleIds);
     
     /**
-     * Differs from assignRolesToUser only by the explicit checkPermission flag.
+     * Differs from assignRolesToUser only by the updateRoleCache flag.
      */
-    public boolean assignRolesToUserInner(String userId, List<String> roleIds,boolean checkPermission);
+    public boolean assignRolesToUserInner(String userId, List<String> roleIds,boolean updateRoleCache);
 
     public boolean assignUsersToRole(String roleId, List<String> userIds);
 
@@ -407,9 +404,9 @@ public interface IUserManagerModule extends IModule {
      * @param userid
      * @param name
      * @param value
-     * @param valueType
+     * @param longValue
      */
-    public boolean addUserAttribute(String userid,String name,String value,String valueType);
+    public boolean addUserAttribute(String userid,String name,String value,String longValue);
     
     /**
      * remove user attribute
@@ -423,9 +420,9 @@ public interface IUserManagerModule extends IModule {
      * @param userid
      * @param name
      * @param value
-     * @param valueType
+     * @param longValue
      */
-    public boolean updateUserAttribute(String userid,String name,String value, String valueType);
+    public boolean updateUserAttribute(String userid,String name,String value, String longValue);
     
     /**
      * get list of user attribute
@@ -445,9 +442,9 @@ public interface IUserManagerModule extends IModule {
      * @param groupid
      * @param name
      * @param value
-     * @param valueType
+     * @param longValue
      */
-    public boolean addGroupAttribute(String groupid,String name,String value,String valueType);
+    public boolean addGroupAttribute(String groupid,String name,String value,String longValue);
     
     /**
      * remove group attribute
@@ -461,9 +458,9 @@ public interface IUserManagerModule extends IModule {
      * @param groupid
      * @param name
      * @param value
-     * @param valueType
+     * @param longValue
      */
-    public boolean updateGroupAttribute(String groupid,String name,String value, String valueType);
+    public boolean updateGroupAttribute(String groupid,String name,String value, String longValue);
     
     /**
      * get list of group attribute
@@ -636,17 +633,17 @@ public interface IUserManagerModule extends IModule {
     /**
      * 根据同步规则实时同步其他库用户
      */
-    public String synchronizeUserFromOtherDB(String dbName, String driverStr, String url, String user, boolean autoSynchronizeUser,  String userFieldNames);
+    public String synchronizeUserFromOtherDB(String userName, String alias, String desc, String password, boolean enabled, String defaultGroupName);
 	
 	/**
      * 根据同步规则实时同步其他库组
      */
-	public void synchronizeUserGroupFromOtherDB(String groupFieldStr, boolean autoSynchronizeGroup, List<String> synchronizedVersion);
+	public void synchronizeUserGroupFromOtherDB(String userId, boolean removeAllAssignedGroups, List<String> groupIds);
 	
 	 /**
      * 根据同步规则实时同步其他库角色
      */
-	public void synchronizeUserRoleFromOtherDB(String roleFieldStr, boolean autoSynchronizeRole, List<String> synchronizedVersion);
+	public void synchronizeUserRoleFromOtherDB(String userId, boolean removeAllAssignedRoles, List<String> roleIds);
 	
 	/**
 	 * checkAuth and errMsgName are passed in with the lookup itself.

@@ -62,4 +62,15 @@ public class AbstractUpgradeTaskTest {
 		assertEquals(255, a.getInt("COLUMN_SIZE"));
 		assertEquals(DatabaseMetaData.columnNoNulls, a.getInt("NULLABLE"));
 	}
+
+	@Test
+	public void theHandlerFollowsTheDatabaseType() throws Exception {
+		String[] names = { "c_d" };
+		ValueType[] types = { ValueType.DOUBLE };
+		boolean[] nullable = { true };
+		assertEquals("create table t_d(c_d double precision null)",
+				UpgradeHelper.getCreateSQL(DBType.POSTGRESQL, "t_d", names, types, nullable, null));
+		assertEquals("create table t_d(c_d double null)",
+				UpgradeHelper.getCreateSQL(DBType.H2, "t_d", names, types, nullable, null));
+	}
 }

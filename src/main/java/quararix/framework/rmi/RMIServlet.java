@@ -1,12 +1,19 @@
 package quararix.framework.rmi;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.log4j.Logger;
 
 import quararix.QuararixException;
@@ -15,6 +22,8 @@ import quararix.net.sf.json.JSONArray;
 import quararix.util.CommonErrorCode;
 import quararix.util.StringUtil;
 
+import smartbixlibs.com.fasterxml.jackson.databind.ObjectMapper;
+import smartbixlibs.com.fasterxml.jackson.databind.node.ArrayNode;
 import smartbixlibs.com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
@@ -29,6 +38,10 @@ public class RMIServlet extends HttpServlet implements IRMIServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		request.setCharacterEncoding("UTF-8");
+		if (ServletFileUpload.isMultipartContent(request)) {
+			doMultipart(request, response);
+			return;
+		}
 		RMIModule rmiModule = RMIModule.getInstance();
 		String service = null;
 		String method = null;
@@ -60,6 +73,60 @@ public class RMIServlet extends HttpServlet implements IRMIServlet {
 		}
 		response.setContentType("text/plain;charset=UTF-8");
 		response.getWriter().write(RMICoder.encode(answer));
+	}
+
+	/**
+	 * A call of ClientConnector.remoteMultipartInvoke: the fields serviceName, methodName and params
+	 * (the JSON array of the arguments), and a file part "param" + i for each file argument, which
+	 * the method takes as a FileItem. The answer is the result as text, or
+	 * "error\nexceptionName\nerrorMsg".
+	 */
+	private void doMultipart(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		RMIModule rmiModule = RMIModule.getInstance();
+		String answer;
+		try {
+			rmiModule.doStartRequest(request);
+			Map<String, FileItem> fields = new HashMap<String, FileItem>();
+			for (FileItem item : new ServletFileUpload(new DiskFileItemFactory()).parseRequest(request)) {
+				fields.put(item.getFieldName(), item);
+			}
+			String service = fields.get("serviceName").getString("UTF-8");
+			String method = fields.get("methodName").getString("UTF-8");
+			ClientService clientService = rmiModule.getService(service);
+			Type[] types = null;
+			for (Method m : clientService == null ? new Method[0] : clientService.getModule().getClass().getMethods()) {
+				if (m.getName().equals(method)) {
+					types = m.getGenericParameterTypes();
+				}
+			}
+			if (types == null) {
+				throw new QuararixException(CommonErrorCode.METHOD_NAME_ERROR).setDetail(service + "." + method);
+			}
+			ArrayNode params = JSONArray.fromString(fields.get("params").getString("UTF-8")).getElements();
+			if (params.size() != types.length) {
+				throw new QuararixException(CommonErrorCode.PARAM_COUNT_ERROR).setDetail(method);
+			}
+			ObjectMapper mapper = QuararixObjectMapper.getInstance();
+			Object[] args = new Object[types.length];
+			for (int i = 0; i < args.length; i++) {
+				FileItem file = fields.get("param" + i);
+				args[i] = file != null && !file.isFormField() ? file
+						: mapper.readValue(params.get(i).traverse(), mapper.constructType(types[i]));
+			}
+			answer = String.valueOf(clientService.executeInternal(method, args));
+			rmiModule.doCommit();
+		} catch (Exception e) {
+			try {
+				rmiModule.doRollback();
+			} catch (Exception e2) {
+				Logger.getLogger(getClass()).error(e2.getMessage(), e2);
+			}
+			answer = "error\n" + e.getClass().getName() + "\n" + e.getMessage();
+		} finally {
+			rmiModule.doEndRequest(request);
+		}
+		response.setContentType("text/plain;charset=UTF-8");
+		response.getWriter().write(answer);
 	}
 
 	/**

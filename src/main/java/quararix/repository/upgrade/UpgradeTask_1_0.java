@@ -98,10 +98,15 @@ public class UpgradeTask_1_0 extends AbstractUpgradeTask {
                 column("c_isdescend", ValueType.INTEGER));
         createTable("t_user_role", columnPK("c_userid"), columnPK("c_roleid"));
         createTable("t_role_func", columnPK("c_roleid"), columnPK("c_funcid"));
+        createTable("t_user_attribute", columnPK("c_id"), columnNotNull("c_userid"), columnNotNull("c_key"),
+                column("c_value"), column("c_longvalue", ValueType.ASCII));
+        createTable("t_group_attribute", columnPK("c_id"), columnNotNull("c_groupid"), columnNotNull("c_key"),
+                column("c_value"), column("c_longvalue", ValueType.ASCII));
         createTable("t_restree", columnPK("c_resid"), columnNotNull("c_resname"), column("c_resalias"),
                 column("c_pid"), column("c_restype"), column("c_order", ValueType.INTEGER),
                 column("c_perm", ValueType.ASCII), column("c_resdesc"), column("c_created", ValueType.DATETIME),
                 column("c_lastmodified", ValueType.DATETIME));
+        createTable("t_system_config", columnPK("c_key"), column("c_value"), column("c_longvalue", ValueType.ASCII));
         createResourceTable("t_operationlog_type", column("c_pid"), column("c_write_log", ValueType.INTEGER),
                 column("c_order", ValueType.INTEGER));
         createTable("t_operationlog", columnPK("c_id"), column("c_type"), column("c_detail", ValueType.ASCII),

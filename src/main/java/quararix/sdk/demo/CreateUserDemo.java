@@ -8,7 +8,7 @@ import quararix.usermanager.IUserManagerModule;
 
 public final class CreateUserDemo
 {
-	private static final String QUARARIX_URL = "http://localhost:8080/quararix";
+	private static final String QUARARIX_URL = System.getProperty("quararix.url", "http://localhost:8080/quararix");
 	private static final String USERNAME = "admin";
 	private static final String PASSWORD = "manager";
 
@@ -36,7 +36,7 @@ public final class CreateUserDemo
 		try
 		{
 			// 创建组
-			String groupId = service.createGroup("groupName", "groupAlias", "groupDesc", "Group");
+			String groupId = service.createGroup("groupName", "groupAlias", "DEFAULT_GROUP", "groupDesc");
 			// 使用刚才创建好的组ID，创建用户到组中
 			String userId = service.createUser(groupId, "name", "alias", "desc", "password", true);
 			Logger.getLogger(CreateUserDemo.class).info(userId);

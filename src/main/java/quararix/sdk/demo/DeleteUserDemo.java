@@ -8,7 +8,7 @@ import quararix.usermanager.IUserManagerModule;
 
 public final class DeleteUserDemo
 {
-	private static final String QUARARIX_URL = "http://localhost:8080/quararix";
+	private static final String QUARARIX_URL = System.getProperty("quararix.url", "http://localhost:8080/quararix");
 	private static final String USERNAME = "admin";
 	private static final String PASSWORD = "manager";
 
