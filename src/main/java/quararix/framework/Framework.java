@@ -46,6 +46,7 @@ public final class Framework implements IFramework {
 		userManagerModule.setStateModule(stateModule);
 		userManagerModule.setOperationLogModule(operationLogModule);
 		operationLogModule.setDaoModule(daoModule);
+		operationLogModule.setUserManagerModule(userManagerModule);
 		CatalogTreeModule catalogTreeModule = CatalogTreeModule.getInstance();
 		catalogTreeModule.setDaoModule(daoModule);
 		catalogTreeModule.setUserManagerModule(userManagerModule);

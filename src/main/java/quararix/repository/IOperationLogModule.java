@@ -3,11 +3,13 @@ package quararix.repository;
 import java.util.List;
 
 import quararix.framework.IModule;
+import quararix.framework.RemoteInterface;
 
 /**
  * Writes, queries and deletes operation logs and manages their types. Date ranges are passed as
  * strings, and their format is left to implementations.
  */
+@RemoteInterface
 public interface IOperationLogModule extends IModule {
     public void addOperationLog(String type , String detail , String userName , String userAlias, String sessionId);
     
