@@ -17,7 +17,7 @@ import quararix.util.JSONFields;
 
 /**
  * A node of the catalog tree (t_restree): a folder or a resource node. The permission column holds
- * the node's permission XML.
+ * the node's permission XML, the content column a resource node's definition.
  */
 @Entity
 @Table(name = "t_restree")
@@ -49,6 +49,9 @@ public class CatalogElement implements ICatalogElement, IResourceDate {
 	private Date createdDate;
 	@Column(name = "c_lastmodified")
 	private Date lastModifiedDate;
+	@Type(type = "quararix.repository.StringClobType")
+	@Column(name = "c_content")
+	private String content;
 	@Formula("(select count(*) from t_restree c where c.c_pid = c_resid)")
 	private int childCount;
 
@@ -111,6 +114,24 @@ public class CatalogElement implements ICatalogElement, IResourceDate {
 
 	public Date getLastModifiedDate() {
 		return lastModifiedDate;
+	}
+
+	/**
+	 * The definition (XML) of a resource node, e.g. a data source or a report; null for a folder.
+	 */
+	public String getContent() {
+		return content;
+	}
+
+	void setContent(String content) {
+		this.content = content;
+		this.lastModifiedDate = new Date();
+	}
+
+	void setNameAndDesc(String name, String desc) {
+		this.name = name;
+		this.desc = desc;
+		this.lastModifiedDate = new Date();
 	}
 
 	/**

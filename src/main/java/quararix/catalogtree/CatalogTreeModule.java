@@ -206,6 +206,15 @@ public final class CatalogTreeModule implements ICatalogTreeModule {
 	 * else the role ADMINS. The type defaults to DEFAULT_TREENODE.
 	 */
 	public ICatalogElement createFolder(String parentId, String name, String alias, String desc, String type, boolean setCurrentUserAsOwner) {
+		CatalogElement folder = create(null, parentId, name, alias, desc, children(parentId).size(),
+				type == null ? DEFAULT_TREENODE : type, setCurrentUserAsOwner);
+		log(OperationType.CREATEFOLDER, OperationLogUtil.createOperationLogDetailJSON(folder.getId(), name, alias,
+				folder.getType(), getCatalogElementFullPath(folder.getId())).toString());
+		return folder;
+	}
+
+	private CatalogElement create(String id, String parentId, String name, String alias, String desc, int order,
+			String type, boolean setCurrentUserAsOwner) {
 		if (StringUtil.isNullOrEmpty(name)) {
 			throw new QuararixException(CatalogTreeErrorCode.CATALOG_ELEMENT_NAME_IS_EMPTY);
 		}
@@ -222,12 +231,10 @@ public final class CatalogTreeModule implements ICatalogTreeModule {
 			perm.getDocumentElement().removeAttribute("role");
 			perm.getDocumentElement().setAttribute("user", user.getId());
 		}
-		CatalogElement folder = new CatalogElement(UUIDGenerator.generate(), parentId, name, alias, desc,
-				type == null ? DEFAULT_TREENODE : type, children(parentId).size(), XmlUtility.save(perm));
-		daoModule.currentSession().save(folder);
-		log(OperationType.CREATEFOLDER, OperationLogUtil.createOperationLogDetailJSON(folder.getId(), name, alias,
-				folder.getType(), getCatalogElementFullPath(folder.getId())).toString());
-		return folder;
+		CatalogElement element = new CatalogElement(id == null ? UUIDGenerator.generate() : id, parentId, name, alias,
+				desc, type, order, XmlUtility.save(perm));
+		daoModule.currentSession().save(element);
+		return element;
 	}
 
 	public ICatalogElement createFolderElement(String parentId, String name, String alias, String desc, String type, boolean setCurrentUserAsOwner, String extended) {
@@ -238,8 +245,22 @@ public final class CatalogTreeModule implements ICatalogTreeModule {
 		throw new UnsupportedOperationException("createFolderById");
 	}
 
+	/**
+	 * @throws QuararixException NO_PERMISSION without WRITE permission on the element
+	 */
 	public void updateCatalogElement(String id, String name, String desc) {
-		throw new UnsupportedOperationException("updateCatalogElement");
+		assertAccessible(id, PurviewType.WRITE);
+		load(id).setNameAndDesc(name, desc);
+	}
+
+	/**
+	 * Replaces the definition of a resource node.
+	 * 
+	 * @throws QuararixException NO_PERMISSION without WRITE permission on the element
+	 */
+	public void updateCatalogElementContent(String id, String content) {
+		assertAccessible(id, PurviewType.WRITE);
+		load(id).setContent(content);
 	}
 
 	public void updateCatalogElement(String id, String name, String alias, boolean modifiedParentDate) {
@@ -363,8 +384,12 @@ public final class CatalogTreeModule implements ICatalogTreeModule {
 		throw new UnsupportedOperationException("clearCache");
 	}
 
+	/**
+	 * A resource node of the type under the parent (a new id when id is null), owned by the current
+	 * user; updateCatalogElementContent gives it its definition.
+	 */
 	public ICatalogElement createCatalogElement(String id,String parentId, String name, String alias, String desc, int order, String typedefId) {
-		throw new UnsupportedOperationException("createCatalogElement");
+		return create(id, parentId, name, alias, desc, order, typedefId, true);
 	}
 
 	public void changeCatalogElementType(String id, String typeId) {
@@ -777,8 +802,15 @@ public final class CatalogTreeModule implements ICatalogTreeModule {
 		throw new QuararixException(CatalogTreeErrorCode.CATALOG_UNKNOWN_RESOURCE_TYPE).setDetail(item.getType());
 	}
 
+	/**
+	 * The element of that id, whatever the user's permissions; null when there is none.
+	 */
+	CatalogElement find(String id) {
+		return (CatalogElement) daoModule.currentSession().get(CatalogElement.class, id);
+	}
+
 	private CatalogElement load(String id) {
-		CatalogElement element = (CatalogElement) daoModule.currentSession().get(CatalogElement.class, id);
+		CatalogElement element = find(id);
 		if (element == null) {
 			throw new QuararixException(CatalogTreeErrorCode.CATALOG_ELEMENT_NOT_FOUND).setDetail(id);
 		}

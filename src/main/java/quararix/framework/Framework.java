@@ -4,15 +4,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import quararix.catalogtree.CatalogTreeModule;
+import quararix.catalogtree.ResourceImporter;
 import quararix.composite.CompositeModule;
 import quararix.config.SystemConfigService;
 import quararix.framework.rmi.ClientService;
 import quararix.framework.rmi.IRMIModule;
 import quararix.framework.rmi.RMIModule;
+import quararix.freequery.client.simplereport.ClientReportService;
+import quararix.freequery.report.OltpParamValueProvider;
+import quararix.param.ParamType;
+import quararix.param.ParameterPanelService;
 import quararix.repository.DAOModule;
 import quararix.repository.OperationLogModule;
 import quararix.state.StateModule;
+import quararix.timeconsuming.TimeConsumingModule;
 import quararix.usermanager.UserManagerModule;
+import quararix.util.CatalogElementType;
 import quararix.util.ProductEdition;
 
 /**
@@ -59,6 +66,20 @@ public final class Framework implements IFramework {
 		compositeModule.setDaoModule(daoModule);
 		compositeModule.setCatalogTree(catalogTreeModule);
 		compositeModule.setSystemConfigService(systemConfigService);
+		ParameterPanelService parameterPanelService = ParameterPanelService.getInstance();
+		parameterPanelService.setDaoModule(daoModule);
+		parameterPanelService.setStateModule(stateModule);
+		parameterPanelService.registerProvider(ParamType.OLTP, OltpParamValueProvider.class);
+		TimeConsumingModule timeConsumingModule = TimeConsumingModule.getInstance();
+		timeConsumingModule.setStateModule(stateModule);
+		ClientReportService clientReportService = ClientReportService.getInstance();
+		clientReportService.setCatalogTree(catalogTreeModule);
+		clientReportService.setDaoModule(daoModule);
+		clientReportService.setStateModule(stateModule);
+		clientReportService.setParameterPanelService(parameterPanelService);
+		clientReportService.setTimeConsumingModule(timeConsumingModule);
+		ResourceImporter.register(catalogTreeModule, CatalogElementType.DATASOURCE.name());
+		ResourceImporter.register(catalogTreeModule, CatalogElementType.SIMPLE_REPORT.name());
 		daoModule.activate();
 
 		modules.put("StateModule", stateModule);
@@ -68,6 +89,9 @@ public final class Framework implements IFramework {
 		modules.put("CatalogService", catalogTreeModule);
 		modules.put("SystemConfigService", systemConfigService);
 		modules.put("CommonService", compositeModule);
+		modules.put("ParameterPanelService", parameterPanelService);
+		modules.put("TimeConsumingModule", timeConsumingModule);
+		modules.put("ClientReportService", clientReportService);
 		RMIModule.getInstance().setModules(modules);
 		actived = true;
 	}

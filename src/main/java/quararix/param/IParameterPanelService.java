@@ -7,6 +7,7 @@ import java.util.Map;
 import javax.jws.WebService;
 
 import quararix.framework.IModule;
+import quararix.framework.RemoteInterface;
 import quararix.repository.IDAOModule;
 import quararix.state.IStateModule;
 
@@ -17,6 +18,7 @@ import quararix.state.IStateModule;
  * 
  */
 @WebService
+@RemoteInterface
 public interface IParameterPanelService extends IModule
 {
 	/**

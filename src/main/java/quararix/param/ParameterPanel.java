@@ -706,7 +706,12 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 						params.put(key, p);
 						continue;
 					}
+					// Any other text is the id under which toRedisString kept the parameter in the
+					// web session.
 					if (!os.startsWith("{")) {
+						IParameter p = (IParameter) stateModule.getSessionAttribute(os);
+						if (p != null)
+							params.put(key, p);
 					    continue;
 					}
 					JSONObject pObj = JSONObject.fromString(os);
@@ -792,11 +797,7 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 					{
 					    processReportParameterBO(key, pObj, reportObject, session, loadClass);
 					}
-				}else if (o instanceof String) {
-	            	String notSerializeId = (String)o;
-	            	IParameter p = (IParameter)stateModule.getSessionAttribute(notSerializeId);
-	            	params.put(key, p);
-	            }
+				}
 			}
 			// Filled only after every parameter is restored, then handed to each
 			// OutputOlapParameter so all of them share one query object.

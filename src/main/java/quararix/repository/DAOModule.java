@@ -218,8 +218,11 @@ public final class DAOModule implements IDAOModule {
 		return query.uniqueResult();
 	}
 
+	/**
+	 * Array classes too (e.g. "[Ljava.lang.Object;", which sessions read back from Redis).
+	 */
 	public Class loadClass(String className) throws ClassNotFoundException {
-		return classLoader.loadClass(className);
+		return Class.forName(className, false, classLoader);
 	}
 
 	public ClassLoader getDAOModuleClassLoader() {

@@ -11,6 +11,7 @@ import java.util.Set;
 import quararix.QuararixException;
 import quararix.framework.IModule;
 import quararix.repository.upgrade.UpgradeTask_1_0;
+import quararix.repository.upgrade.UpgradeTask_1_1;
 import quararix.util.DBType;
 
 /**
@@ -46,6 +47,7 @@ public final class RepositoryUpgradeHelper implements IRepositoryUpgradeHelper {
         AbstractUpgradeTask.setModuleOrders(Collections.singletonMap(MODULE, 0));
         List<AbstractUpgradeTask> tasks = new ArrayList<AbstractUpgradeTask>();
         tasks.add(new UpgradeTask_1_0());
+        tasks.add(new UpgradeTask_1_1());
         Collections.sort(tasks);
         try (Connection conn = daoModule.getConnection()) {
             AbstractUpgradeTask helper = AbstractUpgradeTask.getNewInstance(type, conn);

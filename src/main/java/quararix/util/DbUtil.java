@@ -34,4 +34,23 @@ public final class DbUtil {
 			throw new QuararixException(DAOErrorCode.REPOSITORY_UNSUPPORT_TYPE).setDetail(type.name());
 		}
 	}
+
+	/**
+	 * The SQL that answers count rows of sql from the (0-based) row start on: LIMIT and OFFSET where
+	 * the database has them, else the standard OFFSET ... FETCH.
+	 */
+	public static String getLimitSql(DBType dbType, String sql, long start, int count) {
+		switch (dbType) {
+		case H2:
+		case HSQL:
+		case MYSQL:
+		case MARIADB:
+		case POSTGRESQL:
+		case GREENPLUM:
+		case OPENGAUSS:
+			return sql + " LIMIT " + count + " OFFSET " + start;
+		default:
+			return sql + " OFFSET " + start + " ROWS FETCH NEXT " + count + " ROWS ONLY";
+		}
+	}
 }

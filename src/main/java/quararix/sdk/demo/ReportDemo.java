@@ -8,7 +8,7 @@ import quararix.sdk.service.simplereport.ReportData;
 
 public final class ReportDemo
 {
-	private static final String URL = "http://localhost:8080/quararix";
+	private static final String URL = System.getProperty("quararix.url", "http://localhost:8080/quararix");
 	private static final String USERNAME = "admin";
 	private static final String PASSWORD = "manager";
 	/**
