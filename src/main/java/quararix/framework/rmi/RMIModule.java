@@ -108,6 +108,6 @@ public final class RMIModule implements IRMIModule {
 	}
 
 	public IRMIServlet createRMIServlet() {
-		throw new UnsupportedOperationException("createRMIServlet");
+		return new RMIServlet();
 	}
 }

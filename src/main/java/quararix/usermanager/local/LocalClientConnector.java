@@ -6,9 +6,9 @@ import quararix.QuararixException;
 import quararix.fake.FakeHttpRequest;
 import quararix.framework.Framework;
 import quararix.framework.rmi.ClientService;
+import quararix.framework.rmi.IRMIModule;
 import quararix.json.QuararixObjectMapper;
 import quararix.net.sf.json.JSONArray;
-import quararix.net.sf.json.JSONObject;
 import quararix.sdk.ClientConnector;
 import quararix.sdk.ILocalClientConnector;
 import quararix.util.CommonErrorCode;
@@ -57,9 +57,10 @@ public class LocalClientConnector extends ClientConnector implements ILocalClien
 	@Override
 	protected String invoke(String engineName, String methodName, JSONArray params)
 	{
+		IRMIModule rmiModule = Framework.getInstance().getRMIModule();
 		try
 		{
-			ClientService service = Framework.getInstance().getRMIModule().getService(engineName);
+			ClientService service = rmiModule.getService(engineName);
 			if (service == null)
 			{
 				throw new QuararixException(CommonErrorCode.METHOD_NAME_ERROR).setDetail(engineName);
@@ -68,13 +69,7 @@ public class LocalClientConnector extends ClientConnector implements ILocalClien
 					+ QuararixObjectMapper.getInstance().writeValueAsString(service.execute(methodName, params)) + "}";
 		} catch (Exception ex)
 		{
-			QuararixException e = ex instanceof QuararixException ? (QuararixException) ex
-					: new QuararixException(CommonErrorCode.UNKOWN_ERROR, ex);
-			Enum<?> code = e.getErrorCode();
-			return new JSONObject().put("succeed", false).put("errorCode", code.name())
-					.put("errorCodeClass", code.getDeclaringClass().getSimpleName()).put("message", String.valueOf(code))
-					.put("detail", e.getDetail() == null && e.getCause() != null ? e.getCause().toString() : e.getDetail())
-					.toString();
+			return rmiModule.createRMIServlet().getExceptionString(engineName, methodName, ex);
 		}
 	}
 }
