@@ -761,7 +761,8 @@ public final class CatalogTreeModule implements ICatalogTreeModule {
 	 */
 	public String importResources(Map<String, String> options, FileItem file) throws IOException {
 		IImportResources imports = createImportResources();
-		List<ImportResourceItem> items = imports.parse(new ByteArrayInputStream(file.get()));
+		byte[] data = file.get();
+		List<ImportResourceItem> items = imports.parse(new ByteArrayInputStream(data));
 		String parentPath = options.get("parentPath");
 		String subject = options.get("subject");
 		int depth = Integer.MAX_VALUE;
@@ -783,7 +784,7 @@ public final class CatalogTreeModule implements ICatalogTreeModule {
 				pathMap.put(item.getId(), path);
 			}
 		}
-		imports.importResources(new ByteArrayInputStream(file.get()), pathMap, Collections.<String, String> emptyMap(), "");
+		imports.importResources(new ByteArrayInputStream(data), pathMap, Collections.<String, String> emptyMap(), "");
 		String answer = "Imported " + pathMap.size() + " resources" + (StringUtil.isNullOrEmpty(parentPath) ? "" : " into " + parentPath);
 		log(OperationType.IMPORT, new JSONObject().put("file", file.getName()).put("result", answer).toString());
 		return answer;

@@ -48,7 +48,6 @@ public final class Framework implements IFramework {
 		UserManagerModule userManagerModule = UserManagerModule.getInstance();
 		OperationLogModule operationLogModule = OperationLogModule.getInstance();
 		daoModule.setFramework(this);
-		stateModule.setDaoModule(daoModule);
 		userManagerModule.setDaoModule(daoModule);
 		userManagerModule.setStateModule(stateModule);
 		userManagerModule.setOperationLogModule(operationLogModule);
@@ -101,7 +100,7 @@ public final class Framework implements IFramework {
 	}
 
 	public void setActived(boolean isActived) {
-		actived = isActived;
+		throw new UnsupportedOperationException("setActived");
 	}
 
 	public IFrameworkConfiguration getFrameworkConfiguration() {
@@ -113,7 +112,7 @@ public final class Framework implements IFramework {
 	}
 
 	public Map<String, IModule> getModules() {
-		return modules;
+		throw new UnsupportedOperationException("getModules");
 	}
 
 	public IModule getModule(String name) {
@@ -121,7 +120,7 @@ public final class Framework implements IFramework {
 	}
 
 	public Object getServletContext() {
-		return FrameworkConfiguration.getInstance().getContext();
+		throw new UnsupportedOperationException("getServletContext");
 	}
 
 	public IRMIModule getRMIModule() {

@@ -1,10 +1,8 @@
 package quararix.framework;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -87,19 +85,15 @@ public final class FrameworkConfiguration implements IFrameworkConfiguration {
 	}
 
 	public String getLicenseContent() {
-		String file = getLicenseFile();
-		if (StringUtil.isNullOrEmpty(file) || !Files.isRegularFile(Paths.get(file))) {
-			return null;
-		}
-		try {
-			return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new QuararixException(CommonErrorCode.FILE_NOT_FOUND_ERROR, e).setDetail(file);
-		}
+		throw new UnsupportedOperationException("getLicenseContent");
 	}
 
+	/**
+	 * True when the settings name a licence file (license.file) that exists.
+	 */
 	public boolean hasLicense() {
-		return getLicenseContent() != null;
+		String file = getLicenseFile();
+		return !StringUtil.isNullOrEmpty(file) && Files.isRegularFile(Paths.get(file));
 	}
 
 	/**

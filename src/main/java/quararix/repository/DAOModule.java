@@ -211,11 +211,17 @@ public final class DAOModule implements IDAOModule {
 	 * The named query's ? parameters take params in order; null when nothing matches.
 	 */
 	public Object findByNamedQueryUnique(String queryName, Object... params) {
-		Query query = currentSession().getNamedQuery(queryName);
+		return bind(currentSession().getNamedQuery(queryName), params).uniqueResult();
+	}
+
+	/**
+	 * The query's ? parameters take params in order.
+	 */
+	private static Query bind(Query query, Object[] params) {
 		for (int i = 0; i < params.length; i++) {
 			query.setParameter(i, params[i]);
 		}
-		return query.uniqueResult();
+		return query;
 	}
 
 	/**
@@ -281,10 +287,7 @@ public final class DAOModule implements IDAOModule {
 	 * At most limit results (all when limit is negative) from the start-th on.
 	 */
 	public List findByNamedQueryLimitPage(String queryName, int start, int limit, Object... params) {
-		Query query = currentSession().getNamedQuery(queryName).setFirstResult(start);
-		for (int i = 0; i < params.length; i++) {
-			query.setParameter(i, params[i]);
-		}
+		Query query = bind(currentSession().getNamedQuery(queryName).setFirstResult(start), params);
 		return (limit < 0 ? query : query.setMaxResults(limit)).list();
 	}
 
@@ -361,11 +364,7 @@ public final class DAOModule implements IDAOModule {
 	}
 
 	public int executeSqlUpdate(String sql, Object[] params) {
-		Query query = currentSession().createSQLQuery(sql);
-		for (int i = 0; i < params.length; i++) {
-			query.setParameter(i, params[i]);
-		}
-		return query.executeUpdate();
+		return bind(currentSession().createSQLQuery(sql), params).executeUpdate();
 	}
 
 	public void backupRepository(OutputStream os, boolean simpleType) throws Exception {

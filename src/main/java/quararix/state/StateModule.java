@@ -19,8 +19,7 @@ import quararix.virtual.database.VirtualDatabaseUtil;
 public final class StateModule implements IStateModule {
 	private static final StateModule INSTANCE = new StateModule();
 	private static final String CURRENT_USER = "StateModule.currentUser";
-
-	private IDAOModule daoModule;
+	private static final String SYSTEM_ID = "StateModule.systemId";
 
 	private StateModule() {
 	}
@@ -94,11 +93,11 @@ public final class StateModule implements IStateModule {
 	}
 
 	public IDAOModule getDaoModule() {
-		return daoModule;
+		throw new UnsupportedOperationException("getDaoModule");
 	}
 
 	public void setDaoModule(IDAOModule daoModule) {
-		this.daoModule = daoModule;
+		throw new UnsupportedOperationException("setDaoModule");
 	}
 
 	public IDepartment getCurrentDepartment() {
@@ -114,11 +113,11 @@ public final class StateModule implements IStateModule {
 	}
 
 	public String getSystemId() {
-		throw new UnsupportedOperationException("getSystemId");
+		return (String) getSessionAttribute(SYSTEM_ID);
 	}
 
 	public void setSystemId(String sysId) {
-		throw new UnsupportedOperationException("setSystemId");
+		setSessionAttribute(SYSTEM_ID, sysId);
 	}
 
 	public String getRemoteAddr() {

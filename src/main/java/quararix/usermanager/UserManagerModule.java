@@ -50,7 +50,6 @@ public final class UserManagerModule implements IUserManagerModule {
 	private static final String ROOT_GROUP = "DEFAULT_GROUP";
 	private static final Set<String> BUILT_INS = new HashSet<String>(Arrays.asList("ADMIN", ROOT_GROUP, ADMINS_ROLE));
 	private static final String SYSTEM_ID = "DEFAULT_SYS";
-	private static final String SYSTEM_ID_ATTRIBUTE = "UserManagerModule.systemId";
 	/** Letters, digits and underscores: the form of department codes and function ids. */
 	private static final String CODE = "\\w+";
 	/** The user attribute whose value "1" asks the user to change the password. */
@@ -149,9 +148,9 @@ public final class UserManagerModule implements IUserManagerModule {
 		return daoModule.findByNamedQueryUnique(queryName, params);
 	}
 
-	private List<Group> getAllGroupList() {
+	private <T> List<T> all(String entityName) {
 		getCurrentUser();
-		return daoModule.findAll("Group");
+		return daoModule.findAll(entityName);
 	}
 
 	private void deleteAll(Collection<?> entities) {
@@ -483,10 +482,8 @@ public final class UserManagerModule implements IUserManagerModule {
 	 * Makes the named user the session's user; only a superuser may.
 	 */
 	public boolean switchUser(String userName) {
-		if (!isAdmin(getCurrentUser().getId())) {
-			throw new QuararixException(UserManagerErrorCode.USER_IS_NOT_ADMIN);
-		}
-		User user = (User) daoModule.findByNamedQueryUnique("User.getByName", userName);
+		assertAdmin();
+		IUser user = getUserByName(userName);
 		if (user == null) {
 			throw new QuararixException(UserManagerErrorCode.NOT_EXIST_USER).setDetail(userName);
 		}
@@ -515,13 +512,13 @@ public final class UserManagerModule implements IUserManagerModule {
 	public boolean loginFor(String userName, String password, String systemId) {
 		boolean logged = login(userName, password);
 		if (logged) {
-			stateModule.setSessionAttribute(SYSTEM_ID_ATTRIBUTE, systemId);
+			stateModule.setSystemId(systemId);
 		}
 		return logged;
 	}
 
 	public String getSystemId() {
-		return (String) stateModule.getSessionAttribute(SYSTEM_ID_ATTRIBUTE);
+		return stateModule.getSystemId();
 	}
 
 	public IUserInfo getLocalUserInfo(String userName, String password) {
@@ -760,7 +757,7 @@ public final class UserManagerModule implements IUserManagerModule {
 	 */
 	public List<? extends IDepartment> getRootDepartments() {
 		List<Group> roots = new ArrayList<Group>();
-		for (Group group : departments(getAllGroupList())) {
+		for (Group group : departments(all("Group"))) {
 			if (department(group.getParentGroup()) == null) {
 				roots.add(group);
 			}
@@ -1501,17 +1498,15 @@ public final class UserManagerModule implements IUserManagerModule {
 	}
 
 	public List<? extends IDepartment> getAllDepartments() {
-		return departments(getAllGroupList());
+		return departments(all("Group"));
 	}
 
 	public List<? extends IRole> getAllRoles() {
-		getCurrentUser();
-		return daoModule.findAll("Role");
+		return all("Role");
 	}
 
 	public List<? extends IUser> getAllUsers() {
-		getCurrentUser();
-		return daoModule.findAll("User");
+		return all("User");
 	}
 
 	public int getCurrentUserQueryMaxRow() {

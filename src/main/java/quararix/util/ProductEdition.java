@@ -1,12 +1,7 @@
 package quararix.util;
 
 /**
- * The edition the server runs as; the framework's is*Edition() tests read it.
+ * The edition the server runs as.
  */
 public enum ProductEdition {
-	STANDARD,
-	INSIGHT,
-	EAGLE,
-	SPREADSHEET,
-	MINING
 }

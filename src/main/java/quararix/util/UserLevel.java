@@ -1,12 +1,7 @@
 package quararix.util;
 
 /**
- * A user's rank, highest first: the system administrator, a group administrator, a power user, a
- * plain user.
+ * A user's rank.
  */
 public enum UserLevel {
-	ADMIN,
-	GROUP_ADMIN,
-	POWER_USER,
-	USER
 }

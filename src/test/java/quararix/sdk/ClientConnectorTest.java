@@ -48,6 +48,18 @@ public class ClientConnectorTest {
 	}
 
 	@Test
+	public void onlyASuperuserSwitchesUser() {
+		ClientConnector conn = ClientConnectorFactory.getClientConnector(url);
+		assertTrue(conn.open("admin", "manager"));
+		IUserManagerModule users = UserManagerFactory.getInstance().createServiceStub(conn);
+		users.createUser("DEFAULT_GROUP", "plain", "Plain", "", "pw", true);
+		assertTrue(conn.switchUser("plain"));
+		assertEquals("plain", users.getCurrentUser().getName());
+		assertRemoteError("USER_IS_NOT_ADMIN", conn, "UserService", "switchUser", "admin");
+		conn.close();
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() {
 		ClientConnector conn = ClientConnectorFactory.getClientConnector(url);
 		assertFalse(conn.open("admin", "wrong"));

@@ -30,7 +30,7 @@ public final class RMIModule implements IRMIModule {
 	}
 
 	public Map<String, ClientService> getServices() {
-		return services;
+		throw new UnsupportedOperationException("getServices");
 	}
 
 	public ClientService getService(String name) {
@@ -38,7 +38,7 @@ public final class RMIModule implements IRMIModule {
 	}
 
 	public Map<String, IModule> getModules() {
-		return modules;
+		throw new UnsupportedOperationException("getModules");
 	}
 
 	public void setModules(Map<String, IModule> modules) {

@@ -51,28 +51,30 @@ public class RMIServlet extends HttpServlet implements IRMIServlet {
 			String[] parts = RMICoder.decode(request.getParameter("encode"));
 			service = parts[0];
 			method = parts[1];
-			ClientService clientService = rmiModule.getService(service);
-			if (clientService == null) {
-				throw new QuararixException(CommonErrorCode.METHOD_NAME_ERROR).setDetail(StringUtil.replaceHTML(service));
-			}
-			Object result = clientService.execute(method, JSONArray.fromString(parts[2]));
-			ObjectNode node = QuararixObjectMapper.getInstance().createObjectNode();
-			node.put("succeed", true);
-			node.set("result", QuararixObjectMapper.getInstance().valueToTree(result));
-			answer = node.toString();
+			answer = getResultString(rmiModule, service, method, JSONArray.fromString(parts[2]));
 			rmiModule.doCommit();
 		} catch (Exception e) {
-			try {
-				rmiModule.doRollback();
-			} catch (Exception e2) {
-				Logger.getLogger(getClass()).error(e2.getMessage(), e2);
-			}
+			rollback(rmiModule);
 			answer = getExceptionString(service, method, e);
 		} finally {
 			rmiModule.doEndRequest(request);
 		}
 		response.setContentType("text/plain;charset=UTF-8");
 		response.getWriter().write(RMICoder.encode(answer));
+	}
+
+	/**
+	 * Runs the call on the named service; the answer is {"succeed":true,"result":...}.
+	 */
+	public static String getResultString(IRMIModule rmiModule, String service, String method, JSONArray params) {
+		ClientService clientService = rmiModule.getService(service);
+		if (clientService == null) {
+			throw new QuararixException(CommonErrorCode.METHOD_NAME_ERROR).setDetail(StringUtil.replaceHTML(service));
+		}
+		ObjectNode node = QuararixObjectMapper.getInstance().createObjectNode();
+		node.put("succeed", true);
+		node.set("result", QuararixObjectMapper.getInstance().valueToTree(clientService.execute(method, params)));
+		return node.toString();
 	}
 
 	/**
@@ -116,17 +118,21 @@ public class RMIServlet extends HttpServlet implements IRMIServlet {
 			answer = String.valueOf(clientService.executeInternal(method, args));
 			rmiModule.doCommit();
 		} catch (Exception e) {
-			try {
-				rmiModule.doRollback();
-			} catch (Exception e2) {
-				Logger.getLogger(getClass()).error(e2.getMessage(), e2);
-			}
+			rollback(rmiModule);
 			answer = "error\n" + e.getClass().getName() + "\n" + e.getMessage();
 		} finally {
 			rmiModule.doEndRequest(request);
 		}
 		response.setContentType("text/plain;charset=UTF-8");
 		response.getWriter().write(answer);
+	}
+
+	private void rollback(RMIModule rmiModule) {
+		try {
+			rmiModule.doRollback();
+		} catch (Exception e) {
+			Logger.getLogger(getClass()).error(e.getMessage(), e);
+		}
 	}
 
 	/**

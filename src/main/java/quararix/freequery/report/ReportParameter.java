@@ -10,6 +10,7 @@ import quararix.freequery.util.ParamExprType;
 import quararix.oltp.IDataSource;
 import quararix.param.IParameter;
 import quararix.param.ParamType;
+import quararix.util.StringUtil;
 import quararix.util.XmlUtility;
 
 /**
@@ -107,7 +108,7 @@ public class ReportParameter implements IParameter, Serializable {
 
 	public void setValue(String value, String displayValue) {
 		this.value = value;
-		this.displayValue = displayValue == null || displayValue.isEmpty() ? value : displayValue;
+		this.displayValue = StringUtil.isNullOrEmpty(displayValue) ? value : displayValue;
 	}
 
 	public ParamValue getParamValue() {

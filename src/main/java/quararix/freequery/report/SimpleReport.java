@@ -97,6 +97,18 @@ public class SimpleReport extends XmlObject {
 		return format;
 	}
 
+	/**
+	 * The format of each field, in order; one format serves all of a field's values, so its
+	 * formatters are built once.
+	 */
+	public static List<DataFormat> getDataFormats(List<Element> fields) {
+		List<DataFormat> formats = new ArrayList<DataFormat>();
+		for (Element f : fields) {
+			formats.add(getDataFormat(f));
+		}
+		return formats;
+	}
+
 	public void setAggregateMethod(Element field, AggregateMethod method) {
 		field.setAttribute(ATTR_AGGREGATE_METHOD, method.name());
 	}

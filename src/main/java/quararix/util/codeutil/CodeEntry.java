@@ -7,8 +7,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * Wire coding of remote calls. A text is percent-encoded as UTF-8 (URLEncoder: a space becomes
  * '+') and each ASCII character is then replaced through ENCODE ('%' becomes '/'); a character
- * whose entry is 0 stays as it is. Decoding runs back through DECODE. A request is its encoded
- * parts (service, method, parameters) joined by single spaces; a response is one encoded text.
+ * whose entry is 0 stays as it is. Decoding runs back through DECODE, its inverse. A request is
+ * its encoded parts (service, method, parameters) joined by single spaces; a response is one
+ * encoded text.
  */
 public final class CodeEntry {
 	private static final byte[] ENCODE = {
@@ -21,16 +22,15 @@ public final class CodeEntry {
 		0, 54, 85, 106, 100, 107, 102, 88, 72, 78, 81, 52, 79, 90, 115, 67,
 		49, 75, 83, 77, 48, 69, 65, 119, 40, 122, 111, 0, 0, 0, 99, 0
 	};
-	private static final byte[] DECODE = {
-		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-		32, 57, 0, 0, 0, 0, 0, 49, 120, 48, 50, 0, 0, 40, 87, 37,
-		116, 112, 78, 67, 107, 66, 97, 53, 95, 41, 0, 0, 0, 0, 0, 0,
-		0, 118, 85, 111, 90, 117, 54, 80, 104, 55, 88, 113, 39, 115, 105, 108,
-		56, 106, 70, 114, 65, 98, 86, 71, 103, 73, 109, 0, 0, 0, 0, 79,
-		0, 83, 81, 126, 100, 82, 102, 51, 77, 84, 99, 101, 45, 52, 33, 122,
-		46, 75, 72, 110, 74, 42, 68, 119, 89, 69, 121, 0, 0, 0, 76, 0
-	};
+	private static final byte[] DECODE = new byte[ENCODE.length];
+
+	static {
+		for (int c = 0; c < ENCODE.length; c++) {
+			if (ENCODE[c] != 0) {
+				DECODE[ENCODE[c]] = (byte) c;
+			}
+		}
+	}
 
 	private CodeEntry() {
 	}

@@ -16,6 +16,7 @@ import quararix.QuararixException;
 import quararix.catalogtree.CatalogElement;
 import quararix.catalogtree.CatalogTreeModule;
 import quararix.catalogtree.ICatalogElement;
+import quararix.chart.data.DataFormat;
 import quararix.freequery.FreeQueryErrorCode;
 import quararix.freequery.report.ReportParameter;
 import quararix.freequery.report.SimpleReport;
@@ -31,6 +32,7 @@ import quararix.timeconsuming.RunningInfo;
 import quararix.timeconsuming.RunningInfoItem;
 import quararix.timeconsuming.TimeConsumingModule;
 import quararix.util.CatalogElementType;
+import quararix.util.StringUtil;
 import quararix.util.UUIDGenerator;
 import quararix.util.ValueType;
 
@@ -115,7 +117,7 @@ public final class ClientReportService implements IClientReportService {
 					panel.setParamCurrentValueFromDefaultValue(p);
 				}
 			}
-			String name = element.getAlias() == null || element.getAlias().isEmpty() ? element.getName() : element.getAlias();
+			String name = StringUtil.isNullOrEmpty(element.getAlias()) ? element.getName() : element.getAlias();
 			report = new ClientReport(clientId, queryId, name, definition, dataSource, panel.getClientId());
 			stateModule.setSessionAttribute(clientId, report);
 		}
@@ -195,12 +197,12 @@ public final class ClientReportService implements IClientReportService {
 	 */
 	public List<List<List<String>>> getReportData(String clientId, int pageNum) {
 		ClientReport report = get(clientId);
+		List<DataFormat> formats = SimpleReport.getDataFormats(report.getReport().getFields());
 		List<List<String>> rows = new ArrayList<List<String>>();
 		for (Object[] row : page(report, pageNum)) {
 			List<String> texts = new ArrayList<String>();
-			List<Element> fields = report.getReport().getFields();
 			for (int i = 0; i < row.length; i++) {
-				texts.add(SimpleReport.getDataFormat(fields.get(i)).format(row[i]));
+				texts.add(formats.get(i).format(row[i]));
 			}
 			rows.add(texts);
 		}
@@ -215,6 +217,7 @@ public final class ClientReportService implements IClientReportService {
 	public List<List<Map<String, Object>>> getRawReportData(String clientId, int pageNum) {
 		ClientReport report = get(clientId);
 		List<Element> fields = report.getReport().getFields();
+		List<DataFormat> formats = SimpleReport.getDataFormats(fields);
 		List<List<Map<String, Object>>> rows = new ArrayList<List<Map<String, Object>>>();
 		for (Object[] row : page(report, pageNum)) {
 			List<Map<String, Object>> cells = new ArrayList<Map<String, Object>>();
@@ -222,7 +225,7 @@ public final class ClientReportService implements IClientReportService {
 				ValueType type = row[i] == null ? ValueType.UNKNOWN : SimpleReport.getValueType(fields.get(i));
 				Map<String, Object> cell = new LinkedHashMap<String, Object>();
 				cell.put("type", type.name());
-				cell.put("displayValue", SimpleReport.getDataFormat(fields.get(i)).format(row[i]));
+				cell.put("displayValue", formats.get(i).format(row[i]));
 				switch (type) {
 				case INTEGER:
 					cell.put("intValue", row[i]);
@@ -332,9 +335,10 @@ public final class ClientReportService implements IClientReportService {
 		if (field == null) {
 			throw new QuararixException(FreeQueryErrorCode.FIELD_NO_EXIST).setDetail(fieldId);
 		}
+		DataFormat format = SimpleReport.getDataFormat(field);
 		List<List<String>> values = new ArrayList<List<String>>();
 		for (Object[] row : report.distinct(panel(report), field)) {
-			values.add(Arrays.asList(row[0] == null ? null : String.valueOf(row[0]), SimpleReport.getDataFormat(field).format(row[0])));
+			values.add(Arrays.asList(row[0] == null ? null : String.valueOf(row[0]), format.format(row[0])));
 		}
 		return values;
 	}
@@ -386,7 +390,7 @@ public final class ClientReportService implements IClientReportService {
 			throw new QuararixException(FreeQueryErrorCode.CATALOG_ELEMENT_TYPE_ERROR).setDetail(replacedReportId);
 		}
 		catalogTree.updateCatalogElementContent(replacedReportId, report.getReport().toXml());
-		if (desc != null && !desc.isEmpty()) {
+		if (StringUtil.isNotNullAndEmpty(desc)) {
 			catalogTree.updateCatalogElement(replacedReportId, target.getName(), desc);
 		}
 		return true;

@@ -24,6 +24,7 @@ import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
 import quararix.QuararixException;
+import quararix.chart.data.DataFormat;
 import quararix.freequery.FreeQueryErrorCode;
 import quararix.freequery.report.SimpleReport;
 import quararix.util.StringUtil;
@@ -80,13 +81,14 @@ enum ReportExporter {
 	void write(String title, List<Element> fields, List<Object[]> rows, String delimiter, String resourceBasePath,
 			String valueType, OutputStream out) throws IOException {
 		int n = fields.size();
+		List<DataFormat> formats = SimpleReport.getDataFormats(fields);
 		switch (this) {
 		case CSV: {
 			String sep = StringUtil.isNullOrEmpty(delimiter) ? "," : delimiter;
 			Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
 			for (int r = -1; r < rows.size(); r++) {
 				for (int i = 0; i < n; i++) {
-					String text = cell(fields, rows, r, i, valueType);
+					String text = cell(fields, formats, rows, r, i, valueType);
 					boolean quote = text.contains(sep) || text.contains("\"") || text.contains("\n") || text.contains("\r");
 					w.write((i == 0 ? "" : sep) + (quote ? '"' + text.replace("\"", "\"\"") + '"' : text));
 				}
@@ -106,7 +108,7 @@ enum ReportExporter {
 				w.write("<tr>");
 				for (int i = 0; i < n; i++) {
 					String tag = r < 0 ? "th" : "td";
-					w.write("<" + tag + ">" + StringUtil.replaceHTML(cell(fields, rows, r, i, valueType)) + "</" + tag + ">");
+					w.write("<" + tag + ">" + StringUtil.replaceHTML(cell(fields, formats, rows, r, i, valueType)) + "</" + tag + ">");
 				}
 				w.write("</tr>\n");
 			}
@@ -132,7 +134,7 @@ enum ReportExporter {
 							row.createCell(i).setCellValue((Date) v);
 							row.getCell(i).setCellStyle(dateStyle);
 						} else {
-							row.createCell(i).setCellValue(cell(fields, rows, r, i, valueType));
+							row.createCell(i).setCellValue(cell(fields, formats, rows, r, i, valueType));
 						}
 					}
 				}
@@ -150,7 +152,7 @@ enum ReportExporter {
 				table.setHeaderRows(1);
 				for (int r = -1; r < rows.size(); r++) {
 					for (int i = 0; i < n; i++) {
-						table.addCell(cell(fields, rows, r, i, valueType));
+						table.addCell(cell(fields, formats, rows, r, i, valueType));
 					}
 				}
 				doc.add(table);
@@ -167,7 +169,7 @@ enum ReportExporter {
 				XWPFTable table = doc.createTable(rows.size() + 1, n);
 				for (int r = -1; r < rows.size(); r++) {
 					for (int i = 0; i < n; i++) {
-						table.getRow(r + 1).getCell(i).setText(cell(fields, rows, r, i, valueType));
+						table.getRow(r + 1).getCell(i).setText(cell(fields, formats, rows, r, i, valueType));
 					}
 				}
 				doc.write(out);
@@ -179,7 +181,7 @@ enum ReportExporter {
 	/**
 	 * The text of row r's cell i; row -1 is the header (the field's alias).
 	 */
-	private static String cell(List<Element> fields, List<Object[]> rows, int r, int i, String valueType) {
+	private static String cell(List<Element> fields, List<DataFormat> formats, List<Object[]> rows, int r, int i, String valueType) {
 		Element field = fields.get(i);
 		if (r < 0) {
 			return StringUtil.isNullOrEmpty(field.getAttribute("alias")) ? field.getAttribute("name") : field.getAttribute("alias");
@@ -193,6 +195,6 @@ enum ReportExporter {
 		} else if ("longValue".equals(valueType) && v instanceof Date) {
 			return String.valueOf(((Date) v).getTime());
 		}
-		return SimpleReport.getDataFormat(field).format(v);
+		return formats.get(i).format(v);
 	}
 }

@@ -17,15 +17,7 @@ public class SystemConfigService {
 	 * @return the setting, or null when the server has none of that key
 	 */
 	public SystemConfig getSystemConfig(String key) {
-		JSONObject json = (JSONObject) connector.remoteInvoke("SystemConfigService", "getSystemConfig",
-				new Object[] { key }).getResult();
-		if (json == null) {
-			return null;
-		}
-		SystemConfig config = new SystemConfig();
-		config.setKey(json.getString("key"));
-		config.setValue(json.optString("value", null));
-		config.setLongValue(json.optString("longValue", null));
-		return config;
+		return JSONObject.toBean((JSONObject) connector.remoteInvoke("SystemConfigService", "getSystemConfig",
+				new Object[] { key }).getResult(), SystemConfig.class);
 	}
 }
