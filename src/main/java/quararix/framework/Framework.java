@@ -77,8 +77,11 @@ public final class Framework implements IFramework {
 		clientReportService.setStateModule(stateModule);
 		clientReportService.setParameterPanelService(parameterPanelService);
 		clientReportService.setTimeConsumingModule(timeConsumingModule);
-		ResourceImporter.register(catalogTreeModule, CatalogElementType.DATASOURCE.name());
-		ResourceImporter.register(catalogTreeModule, CatalogElementType.SIMPLE_REPORT.name());
+		for (CatalogElementType type : new CatalogElementType[] { CatalogElementType.DATASOURCE, CatalogElementType.SIMPLE_REPORT,
+				CatalogElementType.COMBINED_QUERY, CatalogElementType.INSIGHT, CatalogElementType.BUSINESSVIEW,
+				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
+			ResourceImporter.register(catalogTreeModule, type.name());
+		}
 		daoModule.activate();
 
 		modules.put("StateModule", stateModule);

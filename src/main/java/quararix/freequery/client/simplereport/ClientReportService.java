@@ -45,6 +45,12 @@ import quararix.util.ValueType;
 public final class ClientReportService implements IClientReportService {
 	private static final ClientReportService INSTANCE = new ClientReportService();
 	private static final String REPORT_TYPE = CatalogElementType.SIMPLE_REPORT.name();
+	/**
+	 * The types that keep their definition in the simple report's form and open as one.
+	 */
+	private static final List<String> OPEN_TYPES = Arrays.asList(REPORT_TYPE, CatalogElementType.COMBINED_QUERY.name(),
+			CatalogElementType.INSIGHT.name(), CatalogElementType.OLAP_REPORT.name(), CatalogElementType.SPREADSHEET_REPORT.name(),
+			CatalogElementType.OFFICE_REPORT.name());
 
 	private CatalogTreeModule catalogTree;
 	private IDAOModule daoModule;
@@ -100,7 +106,7 @@ public final class ClientReportService implements IClientReportService {
 		ClientReport report;
 		IParameterPanel panel;
 		ICatalogElement element = catalogTree.getCatalogElementById(queryId);
-		if (!REPORT_TYPE.equals(element.getType())) {
+		if (!OPEN_TYPES.contains(element.getType())) {
 			throw new QuararixException(FreeQueryErrorCode.CATALOG_ELEMENT_TYPE_ERROR).setDetail(queryId);
 		}
 		try (RunningInfoItem step = timeConsumingModule.begin(clientId, queryId).step("open")) {
@@ -416,7 +422,7 @@ public final class ClientReportService implements IClientReportService {
 	 * 
 	 * @return the format
 	 */
-	ReportExporter export(String clientId, String type, String delimiter, int maxRow, String resourceBasePath, String valueType,
+	public ReportExporter export(String clientId, String type, String delimiter, int maxRow, String resourceBasePath, String valueType,
 			OutputStream out) throws IOException {
 		ClientReport report = get(clientId);
 		ReportExporter exporter = ReportExporter.forType(type);

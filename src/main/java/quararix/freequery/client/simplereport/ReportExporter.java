@@ -35,7 +35,7 @@ import quararix.util.StringUtil;
  * a number's plain value, with "longValue" also a date's milliseconds; EXCEL keeps numbers and
  * dates as such.
  */
-enum ReportExporter {
+public enum ReportExporter {
 	CSV("text/csv;charset=UTF-8", "csv"),
 	HTML("text/html;charset=UTF-8", "html"),
 	EXCEL("application/vnd.ms-excel", "xls"),
@@ -52,18 +52,18 @@ enum ReportExporter {
 		this.extension = extension;
 	}
 
-	String getContentType() {
+	public String getContentType() {
 		return contentType;
 	}
 
-	String getExtension() {
+	public String getExtension() {
 		return extension;
 	}
 
 	/**
 	 * @throws QuararixException EXPORT_TYPE_ERROR for another type
 	 */
-	static ReportExporter forType(String type) {
+	public static ReportExporter forType(String type) {
 		for (ReportExporter e : values()) {
 			if (e.name().equals(type)) {
 				return e;
@@ -78,7 +78,7 @@ enum ReportExporter {
 	 * @param resourceBasePath
 	 *            HTML's base href, when given
 	 */
-	void write(String title, List<Element> fields, List<Object[]> rows, String delimiter, String resourceBasePath,
+	public void write(String title, List<Element> fields, List<Object[]> rows, String delimiter, String resourceBasePath,
 			String valueType, OutputStream out) throws IOException {
 		int n = fields.size();
 		List<DataFormat> formats = SimpleReport.getDataFormats(fields);
