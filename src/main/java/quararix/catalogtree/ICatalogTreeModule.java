@@ -444,11 +444,10 @@ public interface ICatalogTreeModule extends IModule
 	boolean isAccessibleByLicenseComponent(String componentId);
 
 	/**
-	 * 判断是否可以访问
-	 * 组件(业务查询)需要检查虚拟数据的访问权限
+	 * 判断当前用户是否可以访问
 	 * 
-	 * @param componentId
-	 * @param catalogElementId
+	 * @param elementId 资源ID
+	 * @param purviewType 权限类型（如READ、WRITE）
 	 * @return
 	 */
 	boolean isCatalogElementAccessible(String elementId, String purviewType);

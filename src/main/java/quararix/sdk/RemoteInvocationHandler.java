@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
 
 import quararix.net.sf.json.JSONArray;
 import quararix.net.sf.json.JSONObject;
@@ -26,12 +27,14 @@ import smartbixlibs.com.fasterxml.jackson.databind.node.NullNode;
 /**
  * Sends each call on a service interface to the connector and turns the JSON result into the
  * method's generic return type. A result of a project interface type (e.g. IUser) becomes a proxy
- * whose getters read the JSON object's properties (getName() reads "name").
+ * whose getters read the JSON object's properties (getName() reads "name"); a date is read from its
+ * milliseconds or from the server's text "yyyy-MM-dd HH:mm:ss".
  */
 public class RemoteInvocationHandler implements InvocationHandler
 {
 	private static final ObjectMapper MAPPER = new ObjectMapper()
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+			.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
 			.registerModule(new SimpleModule()
 			{
 				private static final long serialVersionUID = 1L;

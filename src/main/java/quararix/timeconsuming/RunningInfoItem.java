@@ -11,9 +11,11 @@ public class RunningInfoItem implements Serializable, AutoCloseable {
 	private final String name;
 	private final long startTime = System.currentTimeMillis();
 	private long cost = -1;
+	private final RunningInfo run;
 
-	RunningInfoItem(String name) {
+	RunningInfoItem(String name, RunningInfo run) {
 		this.name = name;
+		this.run = run;
 	}
 
 	public String getName() {
@@ -33,5 +35,6 @@ public class RunningInfoItem implements Serializable, AutoCloseable {
 	 */
 	public void close() {
 		cost = System.currentTimeMillis() - startTime;
+		run.save();
 	}
 }

@@ -1,5 +1,6 @@
 package quararix.timeconsuming;
 
+import quararix.redis.RedisUtil;
 import quararix.state.IStateModule;
 
 /**
@@ -27,7 +28,8 @@ public final class TimeConsumingModule implements ITimeConsumingModule {
 	 * A new run for the client id, in place of the one before.
 	 */
 	public RunningInfo begin(String clientId, String resId) {
-		RunningInfo info = new RunningInfo(resId);
+		RunningInfo info = RedisUtil.getInstance().createDirectSave(RunningInfo.class);
+		info.resId = resId;
 		stateModule.setSessionAttribute(KEY + clientId, info);
 		return info;
 	}

@@ -11,7 +11,19 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * JVM, as the modules are singletons).
  */
 public class WebAppServer {
-	private final Server server = new Server(0);
+	private final Server server;
+
+	public WebAppServer() {
+		this(0);
+	}
+
+	/**
+	 * @param port
+	 *            0 for a free one
+	 */
+	public WebAppServer(int port) {
+		server = new Server(port);
+	}
 
 	/**
 	 * @return the base URL, http://localhost:port/quararix

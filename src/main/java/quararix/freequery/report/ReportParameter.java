@@ -10,6 +10,8 @@ import quararix.freequery.util.ParamExprType;
 import quararix.oltp.IDataSource;
 import quararix.param.IParameter;
 import quararix.param.ParamType;
+import quararix.redis.JSONSerializeField;
+import quararix.redis.JSONSerializeObject;
 import quararix.util.StringUtil;
 import quararix.util.XmlUtility;
 
@@ -18,11 +20,14 @@ import quararix.util.XmlUtility;
  * {@code <param id name alias desc type component-type><default type="SQL|CONSTLIST">..</default><standby type="SQL|CONSTLIST">..</standby></param>}.
  * A SQL expression runs on the report's data source (first column the value, second the display
  * value); a constant list is values separated by commas. The report's SQL refers to the parameter
- * as {[name]}.
+ * as {[name]}. In a session kept in Redis, the parameter panel writes its id, value and the open
+ * report's client id, and takes it back from that report (ClientReport.getAllParamsForDeserialization).
  */
+@JSONSerializeObject
 public class ReportParameter implements IParameter, Serializable {
 	private static final long serialVersionUID = 1L;
 
+	@JSONSerializeField
 	private final String id;
 	private final String name;
 	private final String alias;
@@ -34,10 +39,14 @@ public class ReportParameter implements IParameter, Serializable {
 	private final ParamExprType standByType;
 	private final String standByValue;
 	private final IDataSource dataSource;
+	@JSONSerializeField
+	private final String reportClientId;
+	@JSONSerializeField
 	private String value;
+	@JSONSerializeField
 	private String displayValue;
 
-	ReportParameter(Element e, IDataSource dataSource) {
+	ReportParameter(Element e, IDataSource dataSource, String reportClientId) {
 		this.id = e.getAttribute(XmlObject.ATTR_ID);
 		this.name = e.getAttribute(XmlObject.ATTR_NAME);
 		this.alias = e.getAttribute(XmlObject.ATTR_ALIAS);
@@ -51,6 +60,7 @@ public class ReportParameter implements IParameter, Serializable {
 		this.standByType = s == null ? null : ParamExprType.parseParamExprType(s.getAttribute(XmlObject.ATTR_TYPE), ParamExprType.CONSTLIST);
 		this.standByValue = s == null ? null : XmlUtility.getTextContent(s);
 		this.dataSource = dataSource;
+		this.reportClientId = reportClientId;
 	}
 
 	public String getId() {

@@ -118,12 +118,13 @@ public class SimpleReport extends XmlObject {
 	}
 
 	/**
-	 * The parameters, with the data source that their SQL runs on.
+	 * The parameters, with the data source that their SQL runs on, of the report open under the
+	 * client id.
 	 */
-	public List<ReportParameter> createParameters(IDataSource dataSource) {
+	public List<ReportParameter> createParameters(IDataSource dataSource, String reportClientId) {
 		List<ReportParameter> params = new ArrayList<ReportParameter>();
 		for (Element p : getParameters()) {
-			params.add(new ReportParameter(p, dataSource));
+			params.add(new ReportParameter(p, dataSource, reportClientId));
 		}
 		return params;
 	}

@@ -87,6 +87,21 @@ public class ClientReport implements Serializable {
 		return panelId;
 	}
 
+	/**
+	 * The report's parameters made anew, into which a parameter panel read back from Redis puts
+	 * their values (ParameterPanel finds this method by name).
+	 */
+	public List<ReportParameter> getAllParamsForDeserialization() {
+		return report.createParameters(dataSource, clientId);
+	}
+
+	/**
+	 * A simple report is no combined query: null (ParameterPanel finds this method by name).
+	 */
+	public String getCombineQuery() {
+		return null;
+	}
+
 	int getRowsPerPage() {
 		return rowsPerPage;
 	}

@@ -88,7 +88,7 @@ public final class ClientReportService implements IClientReportService {
 	/**
 	 * Opens the report with its parameters set to their defaults.
 	 * 
-	 * @return {clientId, parameterPanelId, reportBean: {params, fields, clientConfig}}
+	 * @return {clientId, parameterPanelId, reportBean: {params, fields, clientConfig (when the report has one)}}
 	 */
 	public Map<String, Object> openQuery(String queryId) {
 		return open(queryId, true);
@@ -117,7 +117,7 @@ public final class ClientReportService implements IClientReportService {
 			}
 			DataSource dataSource = new DataSource(ds.getContent());
 			panel = parameterPanelService.openParameterPanel();
-			for (ReportParameter p : definition.createParameters(dataSource)) {
+			for (ReportParameter p : definition.createParameters(dataSource, clientId)) {
 				panel.addParameter(p);
 				if (init) {
 					panel.setParamCurrentValueFromDefaultValue(p);
@@ -157,7 +157,9 @@ public final class ClientReportService implements IClientReportService {
 		Map<String, Object> bean = new LinkedHashMap<String, Object>();
 		bean.put("params", params);
 		bean.put("fields", fields);
-		bean.put("clientConfig", report.getReport().getClientConfig());
+		if (report.getReport().getClientConfig() != null) {
+			bean.put("clientConfig", report.getReport().getClientConfig());
+		}
 		Map<String, Object> view = new LinkedHashMap<String, Object>();
 		view.put("clientId", clientId);
 		view.put("parameterPanelId", panel.getClientId());

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -19,7 +20,10 @@ import org.w3c.dom.Element;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -33,7 +37,7 @@ import quararix.util.StringUtil;
  * The formats a simple report's rows are exported in, each as a title (HTML, PDF, WORD), a header
  * row of the field aliases and the rows. A cell is its display text, or with valueType "original"
  * a number's plain value, with "longValue" also a date's milliseconds; EXCEL keeps numbers and
- * dates as such.
+ * dates as such (a date before 1900, which Excel cannot hold, as its text).
  */
 public enum ReportExporter {
 	CSV("text/csv;charset=UTF-8", "csv"),
@@ -43,6 +47,9 @@ public enum ReportExporter {
 	WORD("application/vnd.openxmlformats-officedocument.wordprocessingml.document", "docx");
 
 	private static final int EXCEL_MAX_ROWS = 65536;
+	/** PDF's font: OpenPDF's Chinese font, which also has the Latin letters. */
+	private static final String PDF_FONT = "STSong-Light";
+	private static final String PDF_ENCODING = "UniGB-UCS2-H";
 
 	private final String contentType;
 	private final String extension;
@@ -130,7 +137,7 @@ public enum ReportExporter {
 						Object v = r < 0 ? null : rows.get(r)[i];
 						if (v instanceof Number) {
 							row.createCell(i).setCellValue(((Number) v).doubleValue());
-						} else if (v instanceof Date && !"longValue".equals(valueType)) {
+						} else if (v instanceof Date && !"longValue".equals(valueType) && DateUtil.getExcelDate((Date) v) >= 0) {
 							row.createCell(i).setCellValue((Date) v);
 							row.getCell(i).setCellStyle(dateStyle);
 						} else {
@@ -147,12 +154,13 @@ public enum ReportExporter {
 			try {
 				PdfWriter.getInstance(doc, out);
 				doc.open();
-				doc.add(new Paragraph(title));
+				Font font = new Font(BaseFont.createFont(PDF_FONT, PDF_ENCODING, BaseFont.NOT_EMBEDDED));
+				doc.add(new Paragraph(title, font));
 				PdfPTable table = new PdfPTable(n);
 				table.setHeaderRows(1);
 				for (int r = -1; r < rows.size(); r++) {
 					for (int i = 0; i < n; i++) {
-						table.addCell(cell(fields, formats, rows, r, i, valueType));
+						table.addCell(new Phrase(cell(fields, formats, rows, r, i, valueType), font));
 					}
 				}
 				doc.add(table);

@@ -53,6 +53,7 @@ public class OperationLogServiceTest {
 
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(1, logs.getByType("SECURITY_MANAGER_USER_ROLE", today, today).size());
+		assertEquals(today, new SimpleDateFormat("yyyy-MM-dd").format(logs.getOperationLogStub().getByType("SECURITY_MANAGER_USER_ROLE", today, today).get(0).getTime()));
 		assertEquals(0, logs.getByType("SECURITY_MANAGER_USER_ROLE", "2000-01-01", "2000-01-02").size());
 		assertEquals(0, logs.getByType("SECURITY_MANAGER_USER_ROLE", today + " 23:59:59", "").size());
 		conn.close();

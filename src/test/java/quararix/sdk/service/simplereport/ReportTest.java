@@ -11,12 +11,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.AfterClass;
@@ -122,11 +127,15 @@ public class ReportTest {
 		assertEquals("[[15, East, 4,312.50, 2024-02-14], [15, North, 4,500.00, 2024-02-15], [15, South, 4,125.00, 2024-02-13]]",
 				report.getPage(0).getMatrix().toString());
 
-		String copy = report.cloneQuery(null, "DEFAULT_TREENODE", "Sales by region", "By region", "");
+		String copy = report.cloneQuery(null, "DEFAULT_TREENODE", "Sales by region", "按地区", "");
 		Report saved = new Report(admin);
 		saved.open(copy);
-		assertEquals("By region", saved.getCurrentReportName());
+		assertEquals("按地区", saved.getCurrentReportName());
+		assertEquals("{}", saved.getClientConfig());
 		assertEquals(3, saved.execute(-1));
+		try (PDDocument pdf = Loader.loadPDF(exportBytes(saved, "PDF"))) {
+			assertTrue(new PDFTextStripper().getText(pdf).startsWith("按地区"));
+		}
 		saved.close();
 
 		String csv = export(report, "CSV");
@@ -150,6 +159,16 @@ public class ReportTest {
 		assertTrue(running.getIsFinished());
 		assertEquals(2, running.getAsyncInfos().size());
 		assertEquals("export EXCEL", running.getAsyncInfos().get(1).getAllItems().get(1).getName());
+
+		// a date before 1900, which an Excel date cannot hold, keeps its text
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:reportdemo", "sa", ""); Statement st = c.createStatement()) {
+			st.executeUpdate("insert into SALES values (46, 'Old', 1, DATE '1855-07-04')");
+			try (HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(exportBytes(report, "EXCEL")))) {
+				assertEquals("1855-07-04", book.getSheetAt(0).getRow(3).getCell(3).getStringCellValue());
+			} finally {
+				st.executeUpdate("delete from SALES where ID = 46");
+			}
+		}
 		report.close();
 	}
 
