@@ -10,6 +10,8 @@ import quararix.config.SystemConfigService;
 import quararix.framework.rmi.ClientService;
 import quararix.framework.rmi.IRMIModule;
 import quararix.framework.rmi.RMIModule;
+import quararix.freequery.client.combinedquery.CombinedQueryService;
+import quararix.freequery.client.insight.InsightService;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
 import quararix.param.ParamType;
@@ -77,6 +79,13 @@ public final class Framework implements IFramework {
 		clientReportService.setStateModule(stateModule);
 		clientReportService.setParameterPanelService(parameterPanelService);
 		clientReportService.setTimeConsumingModule(timeConsumingModule);
+		CombinedQueryService combinedQueryService = CombinedQueryService.getInstance();
+		combinedQueryService.setStateModule(stateModule);
+		combinedQueryService.setParameterPanelService(parameterPanelService);
+		combinedQueryService.setClientReportService(clientReportService);
+		InsightService insightService = InsightService.getInstance();
+		insightService.setCatalogTree(catalogTreeModule);
+		insightService.setClientReportService(clientReportService);
 		for (CatalogElementType type : new CatalogElementType[] { CatalogElementType.DATASOURCE, CatalogElementType.SIMPLE_REPORT,
 				CatalogElementType.COMBINED_QUERY, CatalogElementType.INSIGHT, CatalogElementType.BUSINESSVIEW,
 				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
@@ -94,6 +103,8 @@ public final class Framework implements IFramework {
 		modules.put("ParameterPanelService", parameterPanelService);
 		modules.put("TimeConsumingModule", timeConsumingModule);
 		modules.put("ClientReportService", clientReportService);
+		modules.put("CombinedQueryService", combinedQueryService);
+		modules.put("InsightService", insightService);
 		RMIModule.getInstance().setModules(modules);
 		actived = true;
 	}

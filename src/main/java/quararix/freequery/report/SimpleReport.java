@@ -27,7 +27,8 @@ import quararix.util.XmlUtility;
  * &lt;/simple-report&gt;
  * </pre>
  * A field's name is its column in the SQL's result, its type a ValueType name (default STRING),
- * data-format a DataFormatViewType name.
+ * data-format a DataFormatViewType name. A param with a field-id (and an operator, default =) is a
+ * condition parameter of a combined query: the SQL does not name it, its value filters the field.
  */
 public class SimpleReport extends XmlObject {
 	private static final long serialVersionUID = 1L;

@@ -20,6 +20,7 @@ import quararix.chart.data.DataFormat;
 import quararix.freequery.FreeQueryErrorCode;
 import quararix.freequery.report.ReportParameter;
 import quararix.freequery.report.SimpleReport;
+import quararix.freequery.report.XmlObject;
 import quararix.freequery.util.AggregateMethod;
 import quararix.oltp.DataSource;
 import quararix.param.IParameter;
@@ -91,22 +92,30 @@ public final class ClientReportService implements IClientReportService {
 	 * @return {clientId, parameterPanelId, reportBean: {params, fields, clientConfig}}
 	 */
 	public Map<String, Object> openQuery(String queryId) {
-		return open(queryId, true);
+		return open(queryId, true, OPEN_TYPES);
 	}
 
 	/**
 	 * Opens the report with its parameters left without value.
 	 */
 	public Map<String, Object> openQueryWithoutInit(String queryId) {
-		return open(queryId, false);
+		return open(queryId, false, OPEN_TYPES);
 	}
 
-	private Map<String, Object> open(String queryId, boolean init) {
+	/**
+	 * Opens the report as openQuery does, when its catalog element is of that type (the services of
+	 * the other report types open theirs so).
+	 */
+	public Map<String, Object> openQueryOfType(String queryId, CatalogElementType type) {
+		return open(queryId, true, Collections.singletonList(type.name()));
+	}
+
+	private Map<String, Object> open(String queryId, boolean init, List<String> types) {
 		String clientId = UUIDGenerator.generate();
 		ClientReport report;
 		IParameterPanel panel;
 		ICatalogElement element = catalogTree.getCatalogElementById(queryId);
-		if (!OPEN_TYPES.contains(element.getType())) {
+		if (!types.contains(element.getType())) {
 			throw new QuararixException(FreeQueryErrorCode.CATALOG_ELEMENT_TYPE_ERROR).setDetail(queryId);
 		}
 		try (RunningInfoItem step = timeConsumingModule.begin(clientId, queryId).step("open")) {
@@ -127,6 +136,18 @@ public final class ClientReportService implements IClientReportService {
 			report = new ClientReport(clientId, queryId, name, definition, dataSource, panel.getClientId());
 			stateModule.setSessionAttribute(clientId, report);
 		}
+		return getView(clientId);
+	}
+
+	/**
+	 * The open report as openQuery answers it. A parameter with a field-id (a condition parameter
+	 * of a combined query) has the keys fieldId and operator too.
+	 * 
+	 * @return {clientId, parameterPanelId, reportBean: {params, fields, clientConfig}}
+	 */
+	public Map<String, Object> getView(String clientId) {
+		ClientReport report = get(clientId);
+		IParameterPanel panel = panel(report);
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
 		for (Element e : report.getReport().getParameters()) {
 			IParameter p = panel.getParameter(e.getAttribute("id"));
@@ -141,6 +162,10 @@ public final class ClientReportService implements IClientReportService {
 			param.put("defaultValue", defaultValue.isEmpty() ? null : defaultValue.get(0));
 			param.put("value", p.getValue());
 			param.put("displayValue", p.getDisplayValue());
+			if (e.hasAttribute(XmlObject.ATTR_FIELD_ID)) {
+				param.put("fieldId", e.getAttribute(XmlObject.ATTR_FIELD_ID));
+				param.put("operator", e.getAttribute(XmlObject.ATTR_OPERATOR));
+			}
 			params.add(param);
 		}
 		List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
