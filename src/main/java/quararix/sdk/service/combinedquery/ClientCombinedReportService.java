@@ -53,7 +53,7 @@ public class ClientCombinedReportService extends ClientReportService {
 
         ReportBean reportBean = new ReportBean();
         JSONObject jsonReportBean = jsonObject.getJSONObject("reportBean");
-        String paramPanelId = jsonObject.optString("parameterPanelId");
+        String paramPanelId = jsonObject.optString("parameterPanelId", null);
         
         // Report parameters come first, followed by condition-panel parameters, in server order.
         // Every key read with getString must be present or the call throws. displayValue wins over

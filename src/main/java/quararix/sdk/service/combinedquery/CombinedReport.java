@@ -96,18 +96,19 @@ public class CombinedReport {
 
         // This is the only place the tracker is created, so getExecutingState throws until open
         // has succeeded.
-        timeConsuming = new TimeConsuming(connector, view.getClientId());
+        timeConsuming = new TimeConsuming(connector, view.getReportClientId());
     }
 
     /**
      * Can run again after executing, for example with a different page size. The page size is sent
-     * to the server before the query runs, and the server's row count is returned unchanged.
+     * to the server before the query runs (-1 keeps the server's), and the server's row count is
+     * returned unchanged.
      */
     public int execute(int rowsPerPage) {
         if (STATE_OPEN != state && STATE_EXECUTED != state) throw new IllegalStateException();
 
-        this.rowsPerPage = rowsPerPage;
-        reportService.setRowsPerPage(view.getReportClientId(), rowsPerPage);
+        this.rowsPerPage = rowsPerPage == -1 ? reportService.getRowsPerPage(view.getReportClientId()) : rowsPerPage;
+        if (rowsPerPage != -1) reportService.setRowsPerPage(view.getReportClientId(), rowsPerPage);
         int rows = reportService.executeQuery(view.getReportClientId());
         state = STATE_EXECUTED;
         return rows;
