@@ -13,6 +13,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.w3c.dom.Element;
@@ -39,6 +41,7 @@ public enum ReportExporter {
 	CSV("text/csv;charset=UTF-8", "csv"),
 	HTML("text/html;charset=UTF-8", "html"),
 	EXCEL("application/vnd.ms-excel", "xls"),
+	EXCEL2007("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "xlsx"),
 	PDF("application/pdf", "pdf"),
 	WORD("application/vnd.openxmlformats-officedocument.wordprocessingml.document", "docx");
 
@@ -116,11 +119,12 @@ public enum ReportExporter {
 			w.flush();
 			break;
 		}
-		case EXCEL: {
-			if (rows.size() >= EXCEL_MAX_ROWS) {
+		case EXCEL:
+		case EXCEL2007: {
+			if (this == EXCEL && rows.size() >= EXCEL_MAX_ROWS) {
 				throw new QuararixException(FreeQueryErrorCode.EXPORT_EXCEL_ROWS_TOOMANY).setDetail(String.valueOf(rows.size()));
 			}
-			try (HSSFWorkbook book = new HSSFWorkbook()) {
+			try (Workbook book = this == EXCEL ? new HSSFWorkbook() : new XSSFWorkbook()) {
 				Sheet sheet = book.createSheet();
 				CellStyle dateStyle = book.createCellStyle();
 				dateStyle.setDataFormat(book.createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
