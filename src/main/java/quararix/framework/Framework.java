@@ -12,10 +12,12 @@ import quararix.framework.rmi.IRMIModule;
 import quararix.framework.rmi.RMIModule;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
+import quararix.officereport.OfficeReportModule;
 import quararix.param.ParamType;
 import quararix.param.ParameterPanelService;
 import quararix.repository.DAOModule;
 import quararix.repository.OperationLogModule;
+import quararix.spreadsheetreport.SpreadSheetReportModule;
 import quararix.state.StateModule;
 import quararix.timeconsuming.TimeConsumingModule;
 import quararix.usermanager.UserManagerModule;
@@ -77,6 +79,10 @@ public final class Framework implements IFramework {
 		clientReportService.setStateModule(stateModule);
 		clientReportService.setParameterPanelService(parameterPanelService);
 		clientReportService.setTimeConsumingModule(timeConsumingModule);
+		SpreadSheetReportModule spreadSheetReportModule = SpreadSheetReportModule.getInstance();
+		spreadSheetReportModule.setClientReportService(clientReportService);
+		OfficeReportModule officeReportModule = OfficeReportModule.getInstance();
+		officeReportModule.setSpreadSheetReportModule(spreadSheetReportModule);
 		for (CatalogElementType type : new CatalogElementType[] { CatalogElementType.DATASOURCE, CatalogElementType.SIMPLE_REPORT,
 				CatalogElementType.COMBINED_QUERY, CatalogElementType.INSIGHT, CatalogElementType.BUSINESSVIEW,
 				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
@@ -94,6 +100,8 @@ public final class Framework implements IFramework {
 		modules.put("ParameterPanelService", parameterPanelService);
 		modules.put("TimeConsumingModule", timeConsumingModule);
 		modules.put("ClientReportService", clientReportService);
+		modules.put("SpreadSheetReportModule", spreadSheetReportModule);
+		modules.put("OfficeReportModule", officeReportModule);
 		RMIModule.getInstance().setModules(modules);
 		actived = true;
 	}

@@ -18,9 +18,9 @@ import quararix.sdk.service.timeconsuming.RunningInfoItem;
  */
 public final class SSReportAsyncDemo
 {
-	private static final String URL = "http://localhost:9080/quararix";
+	private static final String URL = System.getProperty("quararix.url", "http://localhost:9080/quararix");
 	private static final String USERNAME = "admin";
-	private static final String PASSWORD = "";
+	private static final String PASSWORD = System.getProperty("quararix.password", "");
 	private static final String REPORT_ID = "I8a8a8a8301717b337b33c2b601717c482dac035e";
 
 	private SSReportAsyncDemo()
@@ -54,8 +54,8 @@ public final class SSReportAsyncDemo
 				FileOutputStream os = null;
 				try
 				{
-					// 导出文件输出到E:/tmp/test.xlsx
-					os = new FileOutputStream(new File("E:/tmp/test.xlsx"));
+					// 导出文件输出到E:/tmp/test.xlsx（或 -Dquararix.output 指定的文件）
+					os = new FileOutputStream(new File(System.getProperty("quararix.output", "E:/tmp/test.xlsx")));
 					// The same report object is exported here while the main thread reads its
 					// executing state.
 					report.doExport("EXCEL2007", os);

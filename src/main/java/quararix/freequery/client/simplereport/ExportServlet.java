@@ -38,15 +38,22 @@ public class ExportServlet extends HttpServlet {
 			HttpUtil.setContentDisposition(request, response, "report." + format.getExtension());
 			out.writeTo(response.getOutputStream());
 		} catch (Exception e) {
-			boolean known = e instanceof QuararixException || e instanceof NumberFormatException;
-			if (!known) {
-				Logger.getLogger(getClass()).error(e.getMessage(), e);
-			}
-			response.setStatus(known ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-			response.setContentType("text/plain;charset=UTF-8");
-			response.getWriter().write(String.valueOf(e.getMessage()));
+			answerError(response, e);
 		} finally {
 			rmiModule.doEndRequest(request);
 		}
+	}
+
+	/**
+	 * Answers the error with status 400 (500 for an unexpected one, which is logged) and its message.
+	 */
+	static void answerError(HttpServletResponse response, Exception e) throws IOException {
+		boolean known = e instanceof QuararixException || e instanceof NumberFormatException;
+		if (!known) {
+			Logger.getLogger(ExportServlet.class).error(e.getMessage(), e);
+		}
+		response.setStatus(known ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		response.setContentType("text/plain;charset=UTF-8");
+		response.getWriter().write(String.valueOf(e.getMessage()));
 	}
 }

@@ -126,7 +126,7 @@ public class OfficeReport {
 	}
 
 	public void setParamValue(String id, String value, String displayValue) {
-		if (officeReportService.setParamValue(paramPanelId, id, value, displayValue)) {
+		if (officeReportService.setParamValue(paramPanelId, id, value, displayValue) && allOutputParamsMap.get(id) != null) {
 			Parameter parameter = allOutputParamsMap.get(id);
 			parameter.setValue(value);
 			parameter.setDisplayValue(displayValue);
