@@ -14,10 +14,12 @@ import quararix.freequery.client.combinedquery.CombinedQueryService;
 import quararix.freequery.client.insight.InsightService;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
+import quararix.officereport.OfficeReportModule;
 import quararix.param.ParamType;
 import quararix.param.ParameterPanelService;
 import quararix.repository.DAOModule;
 import quararix.repository.OperationLogModule;
+import quararix.spreadsheetreport.SpreadSheetReportModule;
 import quararix.state.StateModule;
 import quararix.timeconsuming.TimeConsumingModule;
 import quararix.usermanager.UserManagerModule;
@@ -86,6 +88,10 @@ public final class Framework implements IFramework {
 		InsightService insightService = InsightService.getInstance();
 		insightService.setCatalogTree(catalogTreeModule);
 		insightService.setClientReportService(clientReportService);
+		SpreadSheetReportModule spreadSheetReportModule = SpreadSheetReportModule.getInstance();
+		spreadSheetReportModule.setClientReportService(clientReportService);
+		OfficeReportModule officeReportModule = OfficeReportModule.getInstance();
+		officeReportModule.setSpreadSheetReportModule(spreadSheetReportModule);
 		for (CatalogElementType type : new CatalogElementType[] { CatalogElementType.DATASOURCE, CatalogElementType.SIMPLE_REPORT,
 				CatalogElementType.COMBINED_QUERY, CatalogElementType.INSIGHT, CatalogElementType.BUSINESSVIEW,
 				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
@@ -105,6 +111,8 @@ public final class Framework implements IFramework {
 		modules.put("ClientReportService", clientReportService);
 		modules.put("CombinedQueryService", combinedQueryService);
 		modules.put("InsightService", insightService);
+		modules.put("SpreadSheetReportModule", spreadSheetReportModule);
+		modules.put("OfficeReportModule", officeReportModule);
 		RMIModule.getInstance().setModules(modules);
 		actived = true;
 	}
