@@ -12,14 +12,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import quararix.sdk.ClientConnector;
 import quararix.sdk.RemoteException;
@@ -117,8 +117,10 @@ public class SSReportTest {
 		}
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		report.doExport("PDF", pdf);
-		String text = new PdfTextExtractor(new PdfReader(pdf.toByteArray())).getTextFromPage(1);
-		assertTrue(text, text.contains("Orders by region") && text.contains("East") && !text.contains("North"));
+		try (PDDocument doc = Loader.loadPDF(pdf.toByteArray())) {
+			String text = new PDFTextStripper().getText(doc);
+			assertTrue(text, text.contains("Orders by region") && text.contains("East") && !text.contains("North"));
+		}
 		report.close();
 	}
 
