@@ -119,7 +119,6 @@ public class OutputOlapParameter extends OlapParameter implements IParameter, Re
         this.setDesc(param.getDesc());
         this.setType(param.getType());
         this.setCube(param.getCube());
-        param.getCube().getAlias();
 
         this.setDisplayWidth(param.getDisplayWidth());
         this.setDropWidth(param.getDropWidth());
@@ -732,7 +731,7 @@ public class OutputOlapParameter extends OlapParameter implements IParameter, Re
         String xml = XmlUtility.save(this.toXmlNode(doc, false));
         JSONObject obj = new JSONObject();
         obj.put("xml", xml);
-        obj.put("cubeId", this.getCube().getId());
+        obj.put("cubeId", this.getCube() == null ? null : this.getCube().getId());
         // Current values are stored outside the XML as well, because the XML omits them while
         // useDefaultValue is true.
         obj.put("currentValue", this.getCurrentValue());

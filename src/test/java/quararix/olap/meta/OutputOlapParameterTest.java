@@ -193,6 +193,19 @@ public class OutputOlapParameterTest {
     }
 
     @Test
+    public void parameterWithoutCubeIsMadeAndKeptAsText() {
+        OutputOlapParameter p = new OutputOlapParameter(null, param("Member"));
+        p.setCube(null);
+        OutputOlapParameter copy = new OutputOlapParameter(null, p);
+        copy.setValue("m1", "One");
+
+        OutputOlapParameter q = new OutputOlapParameter(null);
+        q.fromRedisString(copy.toRedisString());
+        assertEquals("area", q.getName());
+        assertEquals("m1", q.getCurrentValue());
+    }
+
+    @Test
     public void redisStringWithoutValueRestoresNoValue() {
         OutputOlapParameter q = new OutputOlapParameter(null);
         q.fromRedisString(param("MemberSet").toRedisString());
