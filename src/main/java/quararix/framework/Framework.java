@@ -12,6 +12,8 @@ import quararix.framework.rmi.IRMIModule;
 import quararix.framework.rmi.RMIModule;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
+import quararix.olap.OlapQueryService;
+import quararix.olap.meta.OlapParamValueProvider;
 import quararix.param.ParamType;
 import quararix.param.ParameterPanelService;
 import quararix.repository.DAOModule;
@@ -69,6 +71,7 @@ public final class Framework implements IFramework {
 		parameterPanelService.setDaoModule(daoModule);
 		parameterPanelService.setStateModule(stateModule);
 		parameterPanelService.registerProvider(ParamType.OLTP, OltpParamValueProvider.class);
+		parameterPanelService.registerProvider(ParamType.OLAP, OlapParamValueProvider.class);
 		TimeConsumingModule timeConsumingModule = TimeConsumingModule.getInstance();
 		timeConsumingModule.setStateModule(stateModule);
 		ClientReportService clientReportService = ClientReportService.getInstance();
@@ -77,6 +80,10 @@ public final class Framework implements IFramework {
 		clientReportService.setStateModule(stateModule);
 		clientReportService.setParameterPanelService(parameterPanelService);
 		clientReportService.setTimeConsumingModule(timeConsumingModule);
+		OlapQueryService olapQueryService = OlapQueryService.getInstance();
+		olapQueryService.setClientReportService(clientReportService);
+		olapQueryService.setParameterPanelService(parameterPanelService);
+		olapQueryService.setTimeConsumingModule(timeConsumingModule);
 		for (CatalogElementType type : new CatalogElementType[] { CatalogElementType.DATASOURCE, CatalogElementType.SIMPLE_REPORT,
 				CatalogElementType.COMBINED_QUERY, CatalogElementType.INSIGHT, CatalogElementType.BUSINESSVIEW,
 				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
@@ -94,6 +101,7 @@ public final class Framework implements IFramework {
 		modules.put("ParameterPanelService", parameterPanelService);
 		modules.put("TimeConsumingModule", timeConsumingModule);
 		modules.put("ClientReportService", clientReportService);
+		modules.put("OlapQueryService", olapQueryService);
 		RMIModule.getInstance().setModules(modules);
 		actived = true;
 	}

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import quararix.chart.IChartBO;
+import quararix.framework.RemoteInterface;
 import quararix.olap.export.IExportHelper;
 import quararix.olap.export.IOlapReportMHTExporter;
 import quararix.olap.expression.NodeData;
@@ -36,6 +37,7 @@ import quararix.util.ExportType;
  * and acts on that query's state. The exceptions are newFormatter, clearFormatter,
  * getExportHelper, getOlapReportMHTExporter and addOperationLog.
  */
+@RemoteInterface
 public interface IOlapQueryService {
 	/**
 	 * 创建多维查询
@@ -708,7 +710,7 @@ public interface IOlapQueryService {
 
 	public List<IParameter> loadOlapQueryParameter(String queryId);
 
-	public void setParamValueByParameterPanel(String queryId, String name,
+	public void setParamValueByParameterPanel(String queryId, String id,
 			String newValue, String displayValue);
 
 	public IMember getMemberByMapCode(String queryId, String mapCode);
@@ -757,7 +759,7 @@ public interface IOlapQueryService {
 	public void setChartAlign(String queryId, String chartAlign);
 
 
-	public void setParameterValueAsDefault(String queryIds, String paramName);
+	public void setParameterValueAsDefault(String queryIds, String paramId);
 
 	public TableDefine getTableDefine(String queryId);
 
@@ -825,12 +827,12 @@ public interface IOlapQueryService {
 	
 	public void clearAllHiddenSettings(String queryId);
 	
-	public IParameter getParameterByParameterPanel(String queryId, String paramName);
-	public String getParameterDisplayValue(String queryId, String paramName);
-	public List<String> getParameterDefaultValue(String queryId, String paramName);
+	public IParameter getParameterByParameterPanel(String queryId, String paramId);
+	public String getParameterDisplayValue(String queryId, String paramId);
+	public List<String> getParameterDefaultValue(String queryId, String paramId);
 	public List<IParameter> getParameters(String queryId);
 	
-	public ArrayList<ArrayList<String>> getParamStandbyValue(String queryId, String paramName);
+	public ArrayList<ArrayList<String>> getParamStandbyValue(String queryId, String paramId);
 
 	/**
 	 * createChart returns an Object[] while updateChart returns a String, so callers must know the

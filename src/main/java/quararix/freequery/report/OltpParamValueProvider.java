@@ -11,6 +11,7 @@ import java.util.List;
 import quararix.QuararixException;
 import quararix.freequery.FreeQueryErrorCode;
 import quararix.freequery.util.ParamExprType;
+import quararix.oltp.IDataSource;
 import quararix.param.IParamValueProvider;
 import quararix.param.IParameter;
 import quararix.param.IParameterPanel;
@@ -37,7 +38,7 @@ public class OltpParamValueProvider implements IParamValueProvider {
 	 */
 	public ArrayList<String> getParamDefaultValue(IParameter param) {
 		ReportParameter p = (ReportParameter) param;
-		ArrayList<ArrayList<String>> values = values(p, p.getDefaultType(), p.getDefaultValue());
+		ArrayList<ArrayList<String>> values = values(p.getDataSource(), p.getDefaultType(), p.getDefaultValue());
 		return values.isEmpty() ? new ArrayList<String>() : values.get(0);
 	}
 
@@ -51,7 +52,7 @@ public class OltpParamValueProvider implements IParamValueProvider {
 
 	public ArrayList<ArrayList<String>> getParamStandbyValue(IParameter param) {
 		ReportParameter p = (ReportParameter) param;
-		return values(p, p.getStandByType(), p.getStandByValue());
+		return values(p.getDataSource(), p.getStandByType(), p.getStandByValue());
 	}
 
 	public ArrayList<ArrayList<String>> getParamStandbyKeyWords(IParameter param, long start, int count, String conditions) {
@@ -106,7 +107,7 @@ public class OltpParamValueProvider implements IParamValueProvider {
 	 * The rows of a SQL expression (the first column the value, the second, when there is one, the
 	 * display value), or the items of a constant list (each its own display value).
 	 */
-	private static ArrayList<ArrayList<String>> values(ReportParameter p, ParamExprType type, String expr) {
+	public static ArrayList<ArrayList<String>> values(IDataSource dataSource, ParamExprType type, String expr) {
 		ArrayList<ArrayList<String>> values = new ArrayList<ArrayList<String>>();
 		if (type == null || StringUtil.isNullOrEmpty(expr)) {
 			return values;
@@ -120,7 +121,7 @@ public class OltpParamValueProvider implements IParamValueProvider {
 		if (type != ParamExprType.SQL) {
 			throw new QuararixException(ParamErrorCode.PARAM_TYPE_ERROR).setDetail(type.name());
 		}
-		try (Connection conn = p.getDataSource().getConnection();
+		try (Connection conn = dataSource.getConnection();
 				PreparedStatement ps = conn.prepareStatement(expr);
 				ResultSet rs = ps.executeQuery()) {
 			int columns = rs.getMetaData().getColumnCount();

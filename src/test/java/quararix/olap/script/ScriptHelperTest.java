@@ -28,6 +28,8 @@ public class ScriptHelperTest {
             for (int i = 0; i < cellCount; i++) {
                 final int n = i;
                 cells.add(new ICell() {
+                    public Object getValue() { return n; }
+                    public String getFormattedValue() { return toString(); }
                     public String toString() { return "c" + n; }
                 });
             }

@@ -71,20 +71,24 @@ public class ClientReport implements Serializable {
 		return clientId;
 	}
 
-	String getReportId() {
+	public String getReportId() {
 		return reportId;
 	}
 
-	String getName() {
+	public String getName() {
 		return name;
 	}
 
-	SimpleReport getReport() {
+	public SimpleReport getReport() {
 		return report;
 	}
 
-	String getPanelId() {
+	public String getPanelId() {
 		return panelId;
+	}
+
+	public IDataSource getDataSource() {
+		return dataSource;
 	}
 
 	int getRowsPerPage() {
@@ -117,7 +121,7 @@ public class ClientReport implements Serializable {
 	 * The rows from start on, count of them (all when count < 0), one value per field, typed as
 	 * SimpleReport.getValueType gives.
 	 */
-	List<Object[]> rows(IParameterPanel panel, long start, int count) {
+	public List<Object[]> rows(IParameterPanel panel, long start, int count) {
 		List<Object> values = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder(query(panel, values));
 		String sep = " order by ";
@@ -214,7 +218,7 @@ public class ClientReport implements Serializable {
 			if (param == null) {
 				throw new QuararixException(FreeQueryErrorCode.REPORT_PARAM_NOT_EXIST).setDetail(m.group(1));
 			}
-			values.add(toJdbc(ValueType.valueOf(((ReportParameter) param).getType()), param.getValue()));
+			values.add(toJdbc(param instanceof ReportParameter ? ValueType.valueOf(((ReportParameter) param).getType()) : ValueType.STRING, param.getValue()));
 			m.appendReplacement(sql, "?");
 		}
 		m.appendTail(sql);

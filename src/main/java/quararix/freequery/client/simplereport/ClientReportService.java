@@ -440,7 +440,7 @@ public final class ClientReportService implements IClientReportService {
 	/**
 	 * @throws QuararixException REPORT_CLIENT_ERROR when the session has no report of that client id
 	 */
-	ClientReport get(String clientId) {
+	public ClientReport get(String clientId) {
 		Object report = clientId == null ? null : stateModule.getSessionAttribute(clientId);
 		if (!(report instanceof ClientReport)) {
 			throw new QuararixException(FreeQueryErrorCode.REPORT_CLIENT_ERROR).setDetail(clientId);

@@ -2,6 +2,7 @@ package quararix.freequery.client.simplereport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -30,10 +31,7 @@ public class ExportServlet extends HttpServlet {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			rmiModule.doStartRequest(request);
-			String maxRow = request.getParameter("maxRow");
-			ReportExporter format = ClientReportService.getInstance().export(request.getParameter("clientId"), request.getParameter("type"),
-					request.getParameter("delimiter"), StringUtil.isNullOrEmpty(maxRow) ? 0 : Integer.parseInt(maxRow),
-					request.getParameter("resourceBasePath"), request.getParameter("valueType"), out);
+			ReportExporter format = export(request, out);
 			response.setContentType(format.getContentType());
 			HttpUtil.setContentDisposition(request, response, "report." + format.getExtension());
 			out.writeTo(response.getOutputStream());
@@ -48,5 +46,17 @@ public class ExportServlet extends HttpServlet {
 		} finally {
 			rmiModule.doEndRequest(request);
 		}
+	}
+
+	/**
+	 * Writes the export that the request asks for.
+	 * 
+	 * @return its format
+	 */
+	protected ReportExporter export(HttpServletRequest request, OutputStream out) throws IOException {
+		String maxRow = request.getParameter("maxRow");
+		return ClientReportService.getInstance().export(request.getParameter("clientId"), request.getParameter("type"),
+				request.getParameter("delimiter"), StringUtil.isNullOrEmpty(maxRow) ? 0 : Integer.parseInt(maxRow),
+				request.getParameter("resourceBasePath"), request.getParameter("valueType"), out);
 	}
 }

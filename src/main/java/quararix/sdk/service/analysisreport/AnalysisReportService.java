@@ -15,6 +15,7 @@ import quararix.sdk.service.simplereport.NameValuePair;
 import quararix.sdk.service.simplereport.Parameter;
 import quararix.sdk.service.timeconsuming.RunningInfo;
 import quararix.sdk.service.timeconsuming.TimeConsuming;
+import quararix.util.StringUtil;
 
 public class AnalysisReportService {
 
@@ -53,11 +54,10 @@ public class AnalysisReportService {
 
     /**
      * Streams the export servlet's response into os. Only the delimiter is URL-encoded, so it must
-     * not be null. The other values are concatenated as they are, so a null one is sent as the
-     * text "null".
+     * not be null. The other values are concatenated as they are; a null one is sent empty.
      */
     public void doExport(String clientId, String exportType, String delimiter, OutputStream os, String resourceBasePath, String valueType) {
-    	String postData = "clientId=" + clientId + "&type=" + exportType + "&delimiter=" + URLEncoder.encode(delimiter) + "&resourceBasePath=" + resourceBasePath + "&valueType=" + valueType;
+    	String postData = "clientId=" + clientId + "&type=" + exportType + "&delimiter=" + URLEncoder.encode(delimiter) + "&resourceBasePath=" + StringUtil.nullToEmpty(resourceBasePath) + "&valueType=" + StringUtil.nullToEmpty(valueType);
     	clientConnector.download("/vision/OlapExportServlet", postData, os);
     }
 

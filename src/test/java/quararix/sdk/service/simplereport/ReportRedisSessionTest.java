@@ -3,6 +3,7 @@ package quararix.sdk.service.simplereport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,13 +20,20 @@ import quararix.test.WebAppServer;
  * information are read back from Redis on each call.
  */
 public class ReportRedisSessionTest {
-	@Test
-	public void theOpenReportAndItsParametersLiveInTheRedisSession() throws Exception {
+	/**
+	 * Points the servers started after to a copy of the web app's settings with Redis.
+	 */
+	public static void useRedis() throws IOException {
 		String xml = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/quararix-config.xml")), StandardCharsets.UTF_8);
 		Path file = Files.createTempFile("quararix-config", ".xml");
 		Files.write(file, xml.replace("</config>", "<redis><host>127.0.0.1</host><port>6379</port></redis></config>")
 				.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("quararix.config", file.toString());
+	}
+
+	@Test
+	public void theOpenReportAndItsParametersLiveInTheRedisSession() throws Exception {
+		useRedis();
 		WebAppServer server = new WebAppServer();
 		try {
 			ClientConnector conn = new ClientConnector(server.start());

@@ -78,7 +78,7 @@ public class ReportTest {
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	private static void assertError(String code, Runnable call) {
+	public static void assertError(String code, Runnable call) {
 		try {
 			call.run();
 			fail("no error");
