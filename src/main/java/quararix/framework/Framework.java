@@ -15,6 +15,8 @@ import quararix.freequery.client.insight.InsightService;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
 import quararix.officereport.OfficeReportModule;
+import quararix.olap.OlapQueryService;
+import quararix.olap.meta.OlapParamValueProvider;
 import quararix.param.ParamType;
 import quararix.param.ParameterPanelService;
 import quararix.repository.DAOModule;
@@ -73,6 +75,7 @@ public final class Framework implements IFramework {
 		parameterPanelService.setDaoModule(daoModule);
 		parameterPanelService.setStateModule(stateModule);
 		parameterPanelService.registerProvider(ParamType.OLTP, OltpParamValueProvider.class);
+		parameterPanelService.registerProvider(ParamType.OLAP, OlapParamValueProvider.class);
 		TimeConsumingModule timeConsumingModule = TimeConsumingModule.getInstance();
 		timeConsumingModule.setStateModule(stateModule);
 		ClientReportService clientReportService = ClientReportService.getInstance();
@@ -92,6 +95,10 @@ public final class Framework implements IFramework {
 		spreadSheetReportModule.setClientReportService(clientReportService);
 		OfficeReportModule officeReportModule = OfficeReportModule.getInstance();
 		officeReportModule.setSpreadSheetReportModule(spreadSheetReportModule);
+		OlapQueryService olapQueryService = OlapQueryService.getInstance();
+		olapQueryService.setClientReportService(clientReportService);
+		olapQueryService.setParameterPanelService(parameterPanelService);
+		olapQueryService.setTimeConsumingModule(timeConsumingModule);
 		for (CatalogElementType type : new CatalogElementType[] { CatalogElementType.DATASOURCE, CatalogElementType.SIMPLE_REPORT,
 				CatalogElementType.COMBINED_QUERY, CatalogElementType.INSIGHT, CatalogElementType.BUSINESSVIEW,
 				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
@@ -113,6 +120,7 @@ public final class Framework implements IFramework {
 		modules.put("InsightService", insightService);
 		modules.put("SpreadSheetReportModule", spreadSheetReportModule);
 		modules.put("OfficeReportModule", officeReportModule);
+		modules.put("OlapQueryService", olapQueryService);
 		RMIModule.getInstance().setModules(modules);
 		actived = true;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,13 +39,20 @@ public class ReportRedisSessionTest {
 		return RESUME.await(10, TimeUnit.SECONDS);
 	}
 
-	@Test
-	public void theOpenReportAndItsParametersLiveInTheRedisSession() throws Exception {
+	/**
+	 * Points the servers started after to a copy of the web app's settings with Redis.
+	 */
+	public static void useRedis() throws IOException {
 		String xml = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/quararix-config.xml")), StandardCharsets.UTF_8);
 		Path file = Files.createTempFile("quararix-config", ".xml");
 		Files.write(file, xml.replace("</config>", "<redis><host>127.0.0.1</host><port>6379</port></redis></config>")
 				.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("quararix.config", file.toString());
+	}
+
+	@Test
+	public void theOpenReportAndItsParametersLiveInTheRedisSession() throws Exception {
+		useRedis();
 		WebAppServer server = new WebAppServer();
 		try {
 			String url = server.start();
