@@ -27,6 +27,10 @@ public class ExportStatus implements IDirectSaveEnhancer, Serializable {
         this.name = name;
     }
 
+    public double getProgress() {
+        return progress;
+    }
+
     public void setProgress(double progress) {
         this.progress = progress;
         if (sessionKey != null)

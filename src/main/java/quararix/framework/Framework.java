@@ -10,6 +10,7 @@ import quararix.config.SystemConfigService;
 import quararix.framework.rmi.ClientService;
 import quararix.framework.rmi.IRMIModule;
 import quararix.framework.rmi.RMIModule;
+import quararix.module.export.ExportModule;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
 import quararix.param.ParamType;
@@ -82,6 +83,14 @@ public final class Framework implements IFramework {
 				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
 			ResourceImporter.register(catalogTreeModule, type.name());
 		}
+		ExportModule exportModule = ExportModule.getInstance();
+		exportModule.setUserManagerModule(userManagerModule);
+		exportModule.setSystemConfigService(systemConfigService);
+		exportModule.setOperationLogModule(operationLogModule);
+		exportModule.setCatalogTreeModule(catalogTreeModule);
+		exportModule.setStateModule(stateModule);
+		exportModule.setDaoModule(daoModule);
+		exportModule.activate();
 		daoModule.activate();
 
 		modules.put("StateModule", stateModule);

@@ -12,6 +12,7 @@ import quararix.QuararixException;
 import quararix.framework.IModule;
 import quararix.repository.upgrade.UpgradeTask_1_0;
 import quararix.repository.upgrade.UpgradeTask_1_1;
+import quararix.repository.upgrade.UpgradeTask_1_2;
 import quararix.util.DBType;
 
 /**
@@ -48,6 +49,7 @@ public final class RepositoryUpgradeHelper implements IRepositoryUpgradeHelper {
         List<AbstractUpgradeTask> tasks = new ArrayList<AbstractUpgradeTask>();
         tasks.add(new UpgradeTask_1_0());
         tasks.add(new UpgradeTask_1_1());
+        tasks.add(new UpgradeTask_1_2());
         Collections.sort(tasks);
         try (Connection conn = daoModule.getConnection()) {
             AbstractUpgradeTask helper = AbstractUpgradeTask.getNewInstance(type, conn);

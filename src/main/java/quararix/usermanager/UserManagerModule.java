@@ -1592,8 +1592,17 @@ public final class UserManagerModule implements IUserManagerModule {
 		return token;
 	}
 
+	/**
+	 * Makes the user the token stands for the session's user; false for an unknown token.
+	 */
 	public boolean loginByToken(String token) {
-		throw new UnsupportedOperationException("loginByToken");
+		String userId = token == null ? null : loginTokens.get(token);
+		User user = userId == null ? null : (User) daoModule.currentSession().get(User.class, userId);
+		if (user == null) {
+			return false;
+		}
+		stateModule.setCurrentUser(user);
+		return true;
 	}
 
 	public boolean logoutByToken(String token) {

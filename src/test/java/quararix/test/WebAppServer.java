@@ -2,8 +2,10 @@ package quararix.test;
 
 import java.nio.file.Files;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
@@ -20,7 +22,10 @@ public class WebAppServer {
 		if (System.getProperty("quararix.repository.dir") == null) {
 			System.setProperty("quararix.repository.dir", Files.createTempDirectory("quararix-repository").toString());
 		}
-		server.setHandler(new WebAppContext("src/main/webapp", "/quararix"));
+		WebAppContext context = new WebAppContext("src/main/webapp", "/quararix");
+		// JSP pages (vision/export.jsp), as the jetty plugin serves them
+		context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()));
+		server.setHandler(context);
 		server.start();
 		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/quararix";
 	}

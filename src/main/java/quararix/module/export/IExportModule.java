@@ -53,6 +53,8 @@ public interface IExportModule {
 
     public IOfflineExportService getOfflineExportService();
 
+    public void setOfflineExportService(IOfflineExportService offlineExportService);
+
     /**
      * Actions are registered under their name. Export services are registered one by one and
      * looked up by resource type.
@@ -74,10 +76,10 @@ public interface IExportModule {
      * @param type
      * @param id
      * @param name
-     * @param path
-     * @param detailInfo
+     * @param alias
+     * @param desc
      * @param cause
      */
-    public void addOperationLog(CatalogElementType type, String id, String name, String path, String detailInfo,
+    public void addOperationLog(CatalogElementType type, String id, String name, String alias, String desc,
                                 OperationType cause);
 }

@@ -14,8 +14,8 @@ public interface IExporter {
     public String getExtension();
 
     /**
-     * Writes the named content to out and lets IOException reach the caller. getContentType and
-     * getExtension describe this output.
+     * Writes the resource, rendered with the options, to out and lets IOException reach the
+     * caller. getContentType and getExtension describe this output.
      */
-    public void export(String name, JSONObject content, OutputStream out) throws IOException;
+    public void export(String resourceId, JSONObject options, OutputStream out) throws IOException;
 }

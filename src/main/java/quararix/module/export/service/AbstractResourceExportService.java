@@ -196,10 +196,10 @@ public abstract class AbstractResourceExportService implements IExportService {
     protected void assertPermission() {
         String funcId = getExportFunctionId();
         IUserManagerModule userManagerService = ExportUtil.getExportModule().getUserManagerModule();
-        // The detail reads "<function alias>(id:<funcId>)".
+        // The detail reads "<function alias>(id:<funcId>)", without the alias for an unknown function.
         if (!userManagerService.isCurUserFuncTypeAccessible(funcId)) {
             IFunction func = userManagerService.getFunctionById(funcId);
-            throw new QuararixException(ExportErrorCode.NO_EXPORT_PERMISSION).setDetail(func.getAlias() + "(id:" + funcId + ")");
+            throw new QuararixException(ExportErrorCode.NO_EXPORT_PERMISSION).setDetail((func == null ? "" : func.getAlias()) + "(id:" + funcId + ")");
         }
     }
 
@@ -212,8 +212,8 @@ public abstract class AbstractResourceExportService implements IExportService {
         // Requires a non-empty pageId and exportType. Only the keys listed below are copied, and
         // only when their values are non-empty.
         JSONObject options = new JSONObject();
-        String resourceId = params.get("pageId");
-        if (params == null || StringUtil.isNullOrEmpty(resourceId)) {
+        String resourceId = params == null ? null : params.get("pageId");
+        if (StringUtil.isNullOrEmpty(resourceId)) {
             throw new QuararixException(ExportErrorCode.PAGE_ID_CANNOT_BE_EMPTY);
         }
 
