@@ -14,6 +14,7 @@ import quararix.freequery.client.combinedquery.CombinedQueryService;
 import quararix.freequery.client.insight.InsightService;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
+import quararix.module.export.ExportModule;
 import quararix.officereport.OfficeReportModule;
 import quararix.olap.OlapQueryService;
 import quararix.olap.meta.OlapParamValueProvider;
@@ -104,6 +105,14 @@ public final class Framework implements IFramework {
 				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
 			ResourceImporter.register(catalogTreeModule, type.name());
 		}
+		ExportModule exportModule = ExportModule.getInstance();
+		exportModule.setUserManagerModule(userManagerModule);
+		exportModule.setSystemConfigService(systemConfigService);
+		exportModule.setOperationLogModule(operationLogModule);
+		exportModule.setCatalogTreeModule(catalogTreeModule);
+		exportModule.setStateModule(stateModule);
+		exportModule.setDaoModule(daoModule);
+		exportModule.activate();
 		daoModule.activate();
 
 		modules.put("StateModule", stateModule);
