@@ -14,7 +14,9 @@ import quararix.freequery.client.combinedquery.CombinedQueryService;
 import quararix.freequery.client.insight.InsightService;
 import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.report.OltpParamValueProvider;
+import quararix.message.MessageModule;
 import quararix.module.export.ExportModule;
+import quararix.module.export.service.OfflineExportService;
 import quararix.officereport.OfficeReportModule;
 import quararix.olap.OlapQueryService;
 import quararix.olap.meta.OlapParamValueProvider;
@@ -22,6 +24,7 @@ import quararix.param.ParamType;
 import quararix.param.ParameterPanelService;
 import quararix.repository.DAOModule;
 import quararix.repository.OperationLogModule;
+import quararix.schedule.ScheduleSDK;
 import quararix.spreadsheetreport.SpreadSheetReportModule;
 import quararix.state.StateModule;
 import quararix.timeconsuming.TimeConsumingModule;
@@ -102,7 +105,8 @@ public final class Framework implements IFramework {
 		olapQueryService.setTimeConsumingModule(timeConsumingModule);
 		for (CatalogElementType type : new CatalogElementType[] { CatalogElementType.DATASOURCE, CatalogElementType.SIMPLE_REPORT,
 				CatalogElementType.COMBINED_QUERY, CatalogElementType.INSIGHT, CatalogElementType.BUSINESSVIEW,
-				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT }) {
+				CatalogElementType.OLAP_REPORT, CatalogElementType.SPREADSHEET_REPORT, CatalogElementType.OFFICE_REPORT,
+				CatalogElementType.TASK, CatalogElementType.SCHEDULE }) {
 			ResourceImporter.register(catalogTreeModule, type.name());
 		}
 		ExportModule exportModule = ExportModule.getInstance();
@@ -112,7 +116,16 @@ public final class Framework implements IFramework {
 		exportModule.setCatalogTreeModule(catalogTreeModule);
 		exportModule.setStateModule(stateModule);
 		exportModule.setDaoModule(daoModule);
+		MessageModule messageModule = MessageModule.getInstance();
+		messageModule.setDaoModule(daoModule);
+		messageModule.setStateModule(stateModule);
+		exportModule.setMessageModule(messageModule);
+		exportModule.setOfflineExportService(new OfflineExportService());
 		exportModule.activate();
+		ScheduleSDK scheduleSDK = ScheduleSDK.getInstance();
+		scheduleSDK.setCatalogTree(catalogTreeModule);
+		scheduleSDK.setDaoModule(daoModule);
+		scheduleSDK.setStateModule(stateModule);
 		daoModule.activate();
 
 		modules.put("StateModule", stateModule);
@@ -130,6 +143,8 @@ public final class Framework implements IFramework {
 		modules.put("SpreadSheetReportModule", spreadSheetReportModule);
 		modules.put("OfficeReportModule", officeReportModule);
 		modules.put("OlapQueryService", olapQueryService);
+		modules.put("ScheduleSDK", scheduleSDK);
+		modules.put("MessageModule", messageModule);
 		RMIModule.getInstance().setModules(modules);
 		actived = true;
 	}

@@ -28,6 +28,7 @@ import quararix.connectionpool.RepositoryConnectionProvider;
 import quararix.framework.IFramework;
 import quararix.framework.IFrameworkConfiguration;
 import quararix.framework.IModule;
+import quararix.message.MsgData;
 import quararix.module.export.pojo.OfflineExport;
 import quararix.usermanager.Function;
 import quararix.usermanager.Group;
@@ -50,7 +51,7 @@ public final class DAOModule implements IDAOModule {
 
 	private static final Class<?>[] POJO_CLASSES = { User.class, Group.class, Role.class, Function.class,
 			GroupToUser.class, GroupToRole.class, UserAttribute.class, GroupAttribute.class, OperationLogType.class,
-			OfflineExport.class, ChartThemes.class, CatalogElement.class, SystemConfig.class };
+			OfflineExport.class, ChartThemes.class, CatalogElement.class, SystemConfig.class, MsgData.class };
 
 	private final ThreadLocal<Session> session = new ThreadLocal<Session>();
 	private final RepositoryUpgradeHelper upgradeHelper = new RepositoryUpgradeHelper(this);

@@ -13,6 +13,7 @@ import quararix.framework.IModule;
 import quararix.repository.upgrade.UpgradeTask_1_0;
 import quararix.repository.upgrade.UpgradeTask_1_1;
 import quararix.repository.upgrade.UpgradeTask_1_2;
+import quararix.repository.upgrade.UpgradeTask_1_3;
 import quararix.util.DBType;
 
 /**
@@ -50,6 +51,7 @@ public final class RepositoryUpgradeHelper implements IRepositoryUpgradeHelper {
         tasks.add(new UpgradeTask_1_0());
         tasks.add(new UpgradeTask_1_1());
         tasks.add(new UpgradeTask_1_2());
+        tasks.add(new UpgradeTask_1_3());
         Collections.sort(tasks);
         try (Connection conn = daoModule.getConnection()) {
             AbstractUpgradeTask helper = AbstractUpgradeTask.getNewInstance(type, conn);

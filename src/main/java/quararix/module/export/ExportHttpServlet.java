@@ -14,7 +14,9 @@ import org.apache.commons.codec.binary.Hex;
 
 import quararix.QuararixException;
 import quararix.export.ExportStatus;
+import quararix.framework.rmi.RMIModule;
 import quararix.json.QuararixObjectMapper;
+import quararix.module.export.service.OfflineExportService;
 import quararix.module.export.util.Constants;
 import quararix.module.export.util.ExportErrorCode;
 import quararix.util.HttpUtil;
@@ -23,7 +25,8 @@ import quararix.util.HttpUtil;
  * /vision/ExportHttpServlet?action=...: download streams, once, the exported file that
  * AbstractResourceExportService kept in the session under fileName (FILE_DOWNLOAD_<hex name>_<id>);
  * getExportStatus answers the session's ExportStatus as JSON ({"progress":0..1,...}, {} without an
- * export). Errors answer as ActionServlet's do.
+ * export); OFFLINE_DOWNLOAD gives the file of the user's finished offline export of the record id
+ * "id" (ScheduleSDK). Errors answer as ActionServlet's do.
  */
 public class ExportHttpServlet extends HttpServlet {
     private static final long serialVersionUID = 1L;
@@ -50,6 +53,15 @@ public class ExportHttpServlet extends HttpServlet {
                 ExportStatus status = (ExportStatus) session.getAttribute("ExportStatus");
                 response.setContentType("application/json; charset=UTF-8");
                 response.getWriter().write(status == null ? "{}" : QuararixObjectMapper.getInstance().writeValueAsString(status));
+            } else if (Constants.ACTION_OFFLINE_DOWNLOAD.equals(action)) {
+                RMIModule rmiModule = RMIModule.getInstance();
+                try {
+                    rmiModule.doStartRequest(request);
+                    ((OfflineExportService) ExportModule.getInstance().getOfflineExportService()).download(request, response,
+                            request.getParameter("id"));
+                } finally {
+                    rmiModule.doEndRequest(request);
+                }
             } else {
                 throw new QuararixException(ExportErrorCode.UNKNOWN_ACTION).setDetail(action);
             }

@@ -294,16 +294,7 @@ public abstract class AbstractOfflineTask implements Callable<String> {
         offlineDirectory = offlineDirectory + "/" + productName;
 
         // 过滤出目标配置项
-        JSONArray locationArr = JSONArray.fromString(locationArrayStr);
-        JSONObject locationConfig = null;
-        for (int i = 0; i < locationArr.length(); i++) {
-            JSONObject configObj = locationArr.getJSONObject(i);
-            if (locationId.equals(configObj.getString("id"))) {
-                locationConfig = configObj;
-                break;
-            }
-        }
-
+        JSONObject locationConfig = findLocationConfig(locationArrayStr, locationId);
         if (locationConfig == null) {
             throw new QuararixException(ExportErrorCode.READ_OFFLINE_FILE_LOCATION_ERROR);
         }
@@ -311,6 +302,21 @@ public abstract class AbstractOfflineTask implements Callable<String> {
         // read it from there.
         locationConfig.put("offlineDirectory", offlineDirectory);
         this.locationConfig = locationConfig;
+    }
+
+    /**
+     * The first entry whose id matches in the location list (the JSON array of the setting
+     * SPREAD_SHEET_REPORT_WRITEBACK_FILE), null when there is none.
+     */
+    public static JSONObject findLocationConfig(String locationArrayStr, String locationId) {
+        JSONArray locationArr = JSONArray.fromString(locationArrayStr);
+        for (int i = 0; i < locationArr.length(); i++) {
+            JSONObject configObj = locationArr.getJSONObject(i);
+            if (locationId.equals(configObj.getString("id"))) {
+                return configObj;
+            }
+        }
+        return null;
     }
 
     private IOfflineFileStorer createFileStorer(JSONObject locationConfig) {
@@ -360,7 +366,7 @@ public abstract class AbstractOfflineTask implements Callable<String> {
         description.put("export type", exportType);
         // operationType must be set before a successful run. A null value throws here, and call()
         // then marks the record failed.
-        operationLogModule.addOperationLog(currentUser.getName(), currentUser.getAlias(), operationType.toString(), description.toString(), originSessionId);
+        operationLogModule.addOperationLog(operationType.toString(), description.toString(), currentUser.getName(), currentUser.getAlias(), originSessionId);
     }
 
     public Object getOperationType() {

@@ -90,7 +90,9 @@ public class FtpHelper {
 				ftpClient.changeWorkingDirectory(pathname);
 			}
 			fileName = new String(fileName.getBytes(localCharset), serverCharset);
-			ftpClient.storeFile(fileName, inputStream);
+			if (!ftpClient.storeFile(fileName, inputStream)) {
+				throw new IOException(ftpClient.getReplyString());
+			}
 			inputStream.close();
 			ftpClient.logout();
 			flag = true;
