@@ -16,6 +16,7 @@ import quararix.freequery.client.simplereport.ClientReportService;
 import quararix.freequery.client.simplereport.ReportExporter;
 import quararix.freequery.report.ReportParameter;
 import quararix.freequery.util.ComponentType;
+import quararix.freequery.util.ParamExprType;
 import quararix.olap.export.IExportHelper;
 import quararix.olap.export.IOlapReportMHTExporter;
 import quararix.olap.expression.NodeData;
@@ -128,9 +129,10 @@ public final class OlapQueryService implements IOlapQueryService, IModule {
 			definition.setDesc(rp.getDesc());
 			definition.setType("Member");
 			definition.setComponentType(ComponentType.valueOf(rp.getComponentType()));
-			definition.setDefaultType(rp.getDefaultType());
+			// an expression the param lacks is an empty list: the parameter writes its types by name
+			definition.setDefaultType(rp.getDefaultType() == null ? ParamExprType.CONSTLIST : rp.getDefaultType());
 			definition.setDefaultValue(rp.getDefaultValue());
-			definition.setStandbyType(rp.getStandByType());
+			definition.setStandbyType(rp.getStandByType() == null ? ParamExprType.CONSTLIST : rp.getStandByType());
 			definition.setStandbyValue(rp.getStandByValue());
 			OutputOlapParameter param = new OutputOlapParameter(query, definition);
 			panel.addParameter(param);

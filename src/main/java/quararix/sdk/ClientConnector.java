@@ -316,21 +316,35 @@ public class ClientConnector implements IClientConnector
 			url.append(url.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(StringUtil.nullToEmpty(e.getValue()), "UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+		HttpURLConnection conn = connect(new URL(url.toString()));
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", contentType);
-		String c = getCookie();
-		if (!StringUtil.isNullOrEmpty(c))
-		{
-			conn.setRequestProperty("Cookie", c.trim());
-		}
 		try (OutputStream out = conn.getOutputStream())
 		{
 			out.write(body);
 		}
 		conn.getResponseCode();
 		keepCookies(conn.getHeaderFields());
+		// redirects are followed by hand (as GET), so that each hop carries the cookie too
+		for (int hops = 0; hops < 20 && conn.getResponseCode() / 100 == 3 && conn.getHeaderField("Location") != null; hops++)
+		{
+			conn = connect(new URL(conn.getURL(), conn.getHeaderField("Location")));
+			conn.getResponseCode();
+			keepCookies(conn.getHeaderFields());
+		}
+		return conn;
+	}
+
+	private HttpURLConnection connect(URL url) throws IOException
+	{
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setInstanceFollowRedirects(false);
+		String c = getCookie();
+		if (!StringUtil.isNullOrEmpty(c))
+		{
+			conn.setRequestProperty("Cookie", c.trim());
+		}
 		return conn;
 	}
 

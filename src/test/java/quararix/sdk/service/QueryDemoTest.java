@@ -94,6 +94,10 @@ public class QueryDemoTest {
 		assertEquals(4, report.execute(5));
 		report.setParamValue("C_REGION", "");
 		assertEquals(12, report.execute(5));
+		report.setAutoCondition("REGION", "=", "North");
+		report.setParamValue("C_MIN_QTY", "4", "4");
+		assertEquals(4, report.execute(5));
+		report.setAutoCondition("REGION", "", null);
 		report.setAutoCondition("PRODUCT", "=", "Coffee");
 		report.setFieldAggregate("ID", "COUNT");
 		report.setFieldAggregate("AMOUNT", "SUM");

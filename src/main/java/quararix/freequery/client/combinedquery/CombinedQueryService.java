@@ -3,9 +3,11 @@ package quararix.freequery.client.combinedquery;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import quararix.QuararixException;
 import quararix.freequery.FreeQueryErrorCode;
@@ -71,8 +73,8 @@ public final class CombinedQueryService implements ICombinedQueryService {
 			}
 		}
 		String queryClientId = UUIDGenerator.generate();
-		stateModule.setSessionAttribute(queryClientId, query);
 		applyConditions(query);
+		stateModule.setSessionAttribute(queryClientId, query);
 		return Arrays.asList(report, Arrays.asList(queryClientId));
 	}
 
@@ -108,6 +110,7 @@ public final class CombinedQueryService implements ICombinedQueryService {
 			throw new QuararixException(FreeQueryErrorCode.REPORT_CLIENT_ERROR).setDetail(condPanelClientId);
 		}
 		applyConditions(query);
+		stateModule.setSessionAttribute(queryClientId, query);
 	}
 
 	/**
@@ -121,7 +124,7 @@ public final class CombinedQueryService implements ICombinedQueryService {
 
 	/**
 	 * Each condition parameter with a value filters its field by its operator; one without drops the
-	 * field's filter.
+	 * field's filter when it set that filter itself.
 	 * 
 	 * @throws QuararixException FIELD_NO_EXIST for a condition on no field of the report or with an
 	 *             operator the report does not know
@@ -130,8 +133,14 @@ public final class CombinedQueryService implements ICombinedQueryService {
 		IParameterPanel panel = parameterPanelService.getParameterPanel(query.panelId);
 		for (String[] c : query.conditions) {
 			String value = panel.getParameter(c[0]).getValue();
+			if (StringUtil.isNullOrEmpty(value) && !query.filtering.remove(c[0])) {
+				continue;
+			}
 			if (!clientReportService.setAutoCondition(query.reportClientId, c[1], StringUtil.isNullOrEmpty(value) ? "" : c[2], value)) {
 				throw new QuararixException(FreeQueryErrorCode.FIELD_NO_EXIST).setDetail(c[1] + " " + c[2]);
+			}
+			if (!StringUtil.isNullOrEmpty(value)) {
+				query.filtering.add(c[0]);
 			}
 		}
 	}
@@ -149,7 +158,8 @@ public final class CombinedQueryService implements ICombinedQueryService {
 
 	/**
 	 * An open combined query: its report's client id and parameter panel, its conditions ([param id,
-	 * field id, operator]) and the client id of its condition panel once opened.
+	 * field id, operator]), the ids of those whose value filters their field now and the client id
+	 * of its condition panel once opened.
 	 */
 	private static final class CombinedQuery implements Serializable {
 		private static final long serialVersionUID = 1L;
@@ -157,6 +167,7 @@ public final class CombinedQueryService implements ICombinedQueryService {
 		final String reportClientId;
 		final String panelId;
 		final List<String[]> conditions = new ArrayList<String[]>();
+		final Set<String> filtering = new HashSet<String>();
 		String conditionPanelId;
 
 		CombinedQuery(String reportClientId, String panelId) {

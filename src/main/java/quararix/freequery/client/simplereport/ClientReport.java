@@ -233,7 +233,7 @@ public class ClientReport implements Serializable {
 			if (param == null) {
 				throw new QuararixException(FreeQueryErrorCode.REPORT_PARAM_NOT_EXIST).setDetail(m.group(1));
 			}
-			values.add(toJdbc(param instanceof ReportParameter ? ValueType.valueOf(((ReportParameter) param).getType()) : ValueType.STRING, param.getValue()));
+			values.add(toJdbc(declaredType(param.getName()), param.getValue()));
 			m.appendReplacement(sql, "?");
 		}
 		m.appendTail(sql);
@@ -272,6 +272,19 @@ public class ClientReport implements Serializable {
 			sep = " and ";
 		}
 		return q.toString();
+	}
+
+	/**
+	 * The type that the report's param of the name declares (STRING when none), also for a
+	 * parameter of another kind in its place (an analysis report's).
+	 */
+	private ValueType declaredType(String name) {
+		for (Element p : report.getParameters()) {
+			if (p.getAttribute("name").equals(name) && !p.getAttribute("type").isEmpty()) {
+				return ValueType.valueOf(p.getAttribute("type"));
+			}
+		}
+		return ValueType.STRING;
 	}
 
 	static IParameter parameterByName(IParameterPanel panel, String name) {

@@ -24,8 +24,8 @@ import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.FontSelector;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -50,7 +50,7 @@ public enum ReportExporter {
 	WORD("application/vnd.openxmlformats-officedocument.wordprocessingml.document", "docx");
 
 	private static final int EXCEL_MAX_ROWS = 65536;
-	/** PDF's font: OpenPDF's Chinese font, which also has the Latin letters. */
+	/** PDF's fonts: Helvetica for the Latin letters, else OpenPDF's Chinese font. */
 	private static final String PDF_FONT = "STSong-Light";
 	private static final String PDF_ENCODING = "UniGB-UCS2-H";
 
@@ -158,13 +158,15 @@ public enum ReportExporter {
 			try {
 				PdfWriter.getInstance(doc, out);
 				doc.open();
-				Font font = new Font(BaseFont.createFont(PDF_FONT, PDF_ENCODING, BaseFont.NOT_EMBEDDED));
-				doc.add(new Paragraph(title, font));
+				FontSelector fonts = new FontSelector();
+				fonts.addFont(new Font(Font.HELVETICA));
+				fonts.addFont(new Font(BaseFont.createFont(PDF_FONT, PDF_ENCODING, BaseFont.NOT_EMBEDDED)));
+				doc.add(new Paragraph(fonts.process(title)));
 				PdfPTable table = new PdfPTable(n);
 				table.setHeaderRows(1);
 				for (int r = -1; r < rows.size(); r++) {
 					for (int i = 0; i < n; i++) {
-						table.addCell(new Phrase(cell(fields, formats, rows, r, i, valueType), font));
+						table.addCell(fonts.process(cell(fields, formats, rows, r, i, valueType)));
 					}
 				}
 				doc.add(table);

@@ -26,13 +26,15 @@ import quararix.QuararixException;
 import quararix.repository.DAOModule;
 import quararix.sdk.ClientConnector;
 import quararix.sdk.RemoteException;
+import quararix.sdk.service.simplereport.ReportRedisSessionTest;
 import quararix.sdk.service.user.UserManagerService;
 import quararix.test.WebAppServer;
 import screenshot.ScreenshotServer;
 
 /**
  * The simple report of samples/report-demo.xml exported to PDF and PNG through the action route,
- * the page vision/export.jsp and the screenshot stand-in.
+ * the page vision/export.jsp and the screenshot stand-in, in sessions kept in Redis (whose cookie
+ * the download's redirect carries).
  */
 public class ReportExportServiceTest {
 	private static final String REPORT = "I2c9090e312e74bd80112f4d95f0d01a9";
@@ -43,6 +45,7 @@ public class ReportExportServiceTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		ReportRedisSessionTest.useRedis();
 		url = server.start();
 		screenshot = new ScreenshotServer(0);
 		admin = connect("admin", "manager");

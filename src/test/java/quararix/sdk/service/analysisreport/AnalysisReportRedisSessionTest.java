@@ -14,7 +14,7 @@ import quararix.test.WebAppServer;
 
 /**
  * An analysis report open in a session kept in Redis (127.0.0.1:6379): its parameters, with their
- * query object, are read back from Redis on each call.
+ * query object, are read back from Redis on each call; one of type INTEGER is bound as a number.
  */
 public class AnalysisReportRedisSessionTest {
 	@Test
@@ -33,6 +33,13 @@ public class AnalysisReportRedisSessionTest {
 			assertEquals(4, service.executeQuery(clientId).getCells().size());
 			assertEquals("North", service.getParameterDisplayValue(clientId, "P_REGION"));
 			service.closeAnalysisReport(clientId);
+
+			// a parameter of type INTEGER and without standby values, on PostgreSQL
+			conn.remoteMultipartInvoke("CatalogService", "importResources", new Object[] { new HashMap<String, String>(),
+					new File("src/test/resources/quararix/sdk/service/analysisreport/pg-units.xml") });
+			String units = service.openOlapReportWithoutInit("OLAP_PG_UNITS");
+			service.setParamValue(units, "P_MIN_UNITS", "2", "2");
+			assertEquals("5", service.executeQuery(units).getCells().get(0).getFormattedValue());
 		} finally {
 			server.stop();
 		}

@@ -127,14 +127,14 @@ public class ReportTest {
 		assertEquals("[[15, East, 4,312.50, 2024-02-14], [15, North, 4,500.00, 2024-02-15], [15, South, 4,125.00, 2024-02-13]]",
 				report.getPage(0).getMatrix().toString());
 
-		String copy = report.cloneQuery(null, "DEFAULT_TREENODE", "Sales by region", "按地区", "");
+		String copy = report.cloneQuery(null, "DEFAULT_TREENODE", "Sales by region", "按地区 Tromsø", "");
 		Report saved = new Report(admin);
 		saved.open(copy);
-		assertEquals("按地区", saved.getCurrentReportName());
+		assertEquals("按地区 Tromsø", saved.getCurrentReportName());
 		assertEquals("{}", saved.getClientConfig());
 		assertEquals(3, saved.execute(-1));
 		try (PDDocument pdf = Loader.loadPDF(exportBytes(saved, "PDF"))) {
-			assertTrue(new PDFTextStripper().getText(pdf).startsWith("按地区"));
+			assertTrue(new PDFTextStripper().getText(pdf).startsWith("按地区 Tromsø"));
 		}
 		saved.close();
 
