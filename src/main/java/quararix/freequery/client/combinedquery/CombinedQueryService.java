@@ -133,13 +133,14 @@ public final class CombinedQueryService implements ICombinedQueryService {
 		IParameterPanel panel = parameterPanelService.getParameterPanel(query.panelId);
 		for (String[] c : query.conditions) {
 			String value = panel.getParameter(c[0]).getValue();
-			if (StringUtil.isNullOrEmpty(value) && !query.filtering.remove(c[0])) {
+			boolean empty = StringUtil.isNullOrEmpty(value);
+			if (empty && !query.filtering.remove(c[0])) {
 				continue;
 			}
-			if (!clientReportService.setAutoCondition(query.reportClientId, c[1], StringUtil.isNullOrEmpty(value) ? "" : c[2], value)) {
+			if (!clientReportService.setAutoCondition(query.reportClientId, c[1], empty ? "" : c[2], value)) {
 				throw new QuararixException(FreeQueryErrorCode.FIELD_NO_EXIST).setDetail(c[1] + " " + c[2]);
 			}
-			if (!StringUtil.isNullOrEmpty(value)) {
+			if (!empty) {
 				query.filtering.add(c[0]);
 			}
 		}
