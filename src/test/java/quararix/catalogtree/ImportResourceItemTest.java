@@ -66,6 +66,17 @@ public class ImportResourceItemTest {
     }
 
     @Test
+    public void warningFormatFolderBecomesItsKey() {
+        assertPaths(item("WARNING_STYLE", "公共设置/告警格式/w1", "x"), "PublicSettings/WARNING_STYLE_SETTTING/w1", "x");
+    }
+
+    @Test
+    public void tempTableSpaceFolderIsRenamedInPlace() {
+        assertPaths(item("TEMPTABLEWORKSPACE", "DEFAULT_TREENODE/ds1/临时表空间/", "x"),
+                "DEFAULT_TREENODE/ds1/TEMPORARY_TABLE_SPACE/", "x");
+    }
+
+    @Test
     public void oldParamPathMovesUnderPublicSettings() {
         assertPaths(item("PARAM", "PARAMS/p1", ""), "PublicSettings/PARAMS/p1", "公共设置/参数/p1");
     }
