@@ -242,17 +242,17 @@ public class DataFormat {
 			// For example, "12" with scale 100 gives "1200". longValue drops any fraction first,
 			// so "12.7" counts as 12.
 			if ((type.equals(ValueType.INTEGER) || type.equals(ValueType.LONG)) && scale == nscale) { // 整数类型且缩放为整数时
-				valStr = Long.toString(Double.valueOf(valStr).longValue() * nscale);
+				valStr = Long.toString(new BigDecimal(valStr).longValue() * nscale);
 			} else {
 				if (isBigNumber) {
-					BigDecimal scaleDecimal = new BigDecimal(scale);
+					BigDecimal scaleDecimal = scale % 1 == 0 ? new BigDecimal(scale) : BigDecimal.valueOf(scale);
 					valStr = new BigDecimal(valStr).multiply(scaleDecimal).toString();
 				} else if (scale == 0) {
 					valStr = "0";
 				} else if (scale == 1 || isBigNumber) // 缩放为100%时，不用再处理了
 				{
 				} else {
-					valStr = Double.toString(val); // 使用字符串传送，避免科学计数法引起的问题
+					valStr = BigDecimal.valueOf(val).toPlainString(); // 使用字符串传送，避免科学计数法引起的问题
 				}
 			}
 		} else {

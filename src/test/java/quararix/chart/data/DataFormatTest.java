@@ -63,6 +63,20 @@ public class DataFormatTest {
 	}
 
 	@Test
+	public void fractionalScaleOfABigNumberIsExact() {
+		DataFormat f = new DataFormat(ValueType.BIGDECIMAL);
+		f.setScale(0.01);
+		assertEquals("0.12", f.format("12"));
+	}
+
+	@Test
+	public void largeScaledDoubleIsNotInScientificNotation() {
+		DataFormat f = new DataFormat(ValueType.DOUBLE);
+		f.setScale(100);
+		assertEquals("12500000", f.format("125000"));
+	}
+
+	@Test
 	public void datesUseTheirPatternOrTheDefaultOfTheType() {
 		Date date = new GregorianCalendar(2024, 0, 2, 3, 4, 5).getTime();
 		assertEquals("2024-01-02", new DataFormat(ValueType.DATE).format(date.getTime()));
