@@ -139,11 +139,10 @@ public class ChartDefine {
 
 	public int getWidth() {
 		// Zero or negative means unset, and only a positive chart.width from the definition is
-		// cached. While width is unset, chartDefine must hold JSON text, because chartDefineObject
-		// stays null otherwise.
+		// cached. Without a definition the width stays unset.
 		if(width <= 0) {
 			loadChartDefineObject();
-			JSONObject chart = chartDefineObject.optJSONObject(KeyConst.CHART);
+			JSONObject chart = chartDefineObject == null ? null : chartDefineObject.optJSONObject(KeyConst.CHART);
 			if(chart != null){
 				int cw = chart.optInt("width");
 				if(cw > 0) {
@@ -161,7 +160,7 @@ public class ChartDefine {
 	public int getHeight() {
 		if(height <= 0) {
 			loadChartDefineObject();
-			JSONObject chart = chartDefineObject.optJSONObject(KeyConst.CHART);
+			JSONObject chart = chartDefineObject == null ? null : chartDefineObject.optJSONObject(KeyConst.CHART);
 			if(chart != null){
 				int ch = chart.optInt("height");
 				if(ch > 0) {
@@ -178,7 +177,7 @@ public class ChartDefine {
 
 	public String getChartDatasDefine() {
 		loadChartDefineObject();
-		JSONObject chartDatas = chartDefineObject.optJSONObject(KeyConst.CHART_DATA_DEFINE);
+		JSONObject chartDatas = chartDefineObject == null ? null : chartDefineObject.optJSONObject(KeyConst.CHART_DATA_DEFINE);
 		if(chartDatas != null){
 			return chartDatas.toString();
 		}
@@ -192,7 +191,7 @@ public class ChartDefine {
 			loadChartDefineObject();
 			
 			List<ChartField> cfields = new ArrayList<ChartField>();
-			JSONObject chartDatas = chartDefineObject.optJSONObject(KeyConst.CHART_DATA_DEFINE);
+			JSONObject chartDatas = chartDefineObject == null ? null : chartDefineObject.optJSONObject(KeyConst.CHART_DATA_DEFINE);
 			if(chartDatas == null){
 				return null;
 			}

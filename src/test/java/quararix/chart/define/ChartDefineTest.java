@@ -58,6 +58,22 @@ public class ChartDefineTest {
     }
 
     @Test
+    public void missingDefinitionGivesNoChartDatasDefine() {
+        assertNull(new ChartDefine().getChartDatasDefine());
+    }
+
+    @Test
+    public void missingDefinitionGivesNoFields() {
+        assertNull(define("").getChartFields());
+    }
+
+    @Test
+    public void missingDefinitionLeavesSizeUnset() {
+        assertEquals(-1, new ChartDefine().getWidth());
+        assertEquals(-1, new ChartDefine().getHeight());
+    }
+
+    @Test
     public void fieldsTakeSeriesOptionsAndMatchingOthers() {
         List<ChartField> fields = define(FIELDS).getChartFields();
         assertEquals(2, fields.size());
