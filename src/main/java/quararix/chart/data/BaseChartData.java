@@ -213,8 +213,8 @@ public class BaseChartData implements IJSONSerialize {
 
     public void clear() {
         // Each row list is emptied before the outer list, so holders of those row lists see them
-        // empty. When the helper count is 0 or -1, the rows are kept.
-        if (this.getRowsCount() > 0) {
+        // empty.
+        if (this.getData().size() > 0) {
             for (List<ChartCellData> d : this.getData()) {
                 d.clear();
             }
