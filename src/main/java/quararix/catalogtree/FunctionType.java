@@ -14,7 +14,7 @@ public final class FunctionType
 	 * Unknown names are registered, never rejected; later calls with the same name return the
 	 * stored instance.
 	 */
-	public static FunctionType valueOf(String name)
+	public static synchronized FunctionType valueOf(String name)
 	{
 		FunctionType type = VALUES.get(name);
 		if (type == null)

@@ -76,10 +76,9 @@ public enum OverviewResourceType
 	private static List<String> valuesList = null;
 	/**
 	 * Holds the constant names in declaration order, so a new constant is appended at the end. The
-	 * same mutable list goes to every caller, and a change made by one caller is seen by all. The
-	 * check is unsynchronized, so concurrent first calls may each build a list.
+	 * same mutable list goes to every caller, and a change made by one caller is seen by all.
 	 */
-	public static List<String> getAllValues() {
+	public static synchronized List<String> getAllValues() {
 		if( valuesList == null) {
 			valuesList = new ArrayList<String>();
 			for(OverviewResourceType type : OverviewResourceType.values())

@@ -38,7 +38,7 @@ public final class PurviewType {
 	/**
 	 * An unknown name is registered on first use, with the name itself as its message key.
 	 */
-	public static PurviewType valueOf(String name) {
+	public static synchronized PurviewType valueOf(String name) {
 		PurviewType type = VALUES.get(name);
 		if(type == null){
 			type = new PurviewType(name, name);
@@ -51,7 +51,7 @@ public final class PurviewType {
 	 * If the name is already registered, aliasMsgKey is ignored and the first registration's key
 	 * is kept.
 	 */
-	public static PurviewType valueOf(String name,String aliasMsgKey) {
+	public static synchronized PurviewType valueOf(String name,String aliasMsgKey) {
 		PurviewType type = VALUES.get(name);
 		if(type == null){
 			type = new PurviewType(name, aliasMsgKey);
