@@ -583,7 +583,11 @@ public class OutputOlapParameter extends OlapParameter implements IParameter, Re
                         this.setCurrentDisplayValue(currentDisplayValue);
                     }
                 } else {
-                    // An empty display value falls back to the value itself.
+                    // toXmlNode writes a value that was never set as empty text, which reads back
+                    // as no value. An empty display value falls back to the value itself.
+                    if (StringUtil.isNullOrEmpty(currentValue)) {
+                        currentValue = null;
+                    }
                     if (StringUtil.isNullOrEmpty(currentDisplayValue)) {
                         currentDisplayValue = currentValue;
                     }

@@ -213,4 +213,15 @@ public class OutputOlapParameterTest {
         assertNull(q.getCurrentDisplayValue());
         assertEquals(Collections.emptyList(), q.getParamValue().getValue());
     }
+
+    @Test
+    public void redisStringOfOwnValueWithoutValueRestoresNoValue() {
+        OutputOlapParameter p = param("MemberSet");
+        p.setUseDefaultValue(false);
+
+        OutputOlapParameter q = new OutputOlapParameter(null);
+        q.fromRedisString(p.toRedisString());
+        assertNull(q.getCurrentValue());
+        assertEquals(Collections.emptyList(), q.getParamValue().getValue());
+    }
 }
