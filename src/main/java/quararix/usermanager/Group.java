@@ -78,11 +78,11 @@ public class Group implements IGroup, IDepartment, Serializable {
 	}
 	
 	// Equality looks only at ids. Two Group objects with the same id are equal whatever their
-	// names, parents or links.
+	// names, parents or links; a group without id equals only itself, as its hash is.
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof Group) {
-			return ((Group) obj).getId().equals(getId());
+			return getId() == null ? obj == this : getId().equals(((Group) obj).getId());
 		}
 		return false;
 	}

@@ -69,8 +69,9 @@ public class Role implements IRole, Serializable {
     private List<Function> functions;
     private List<User> assignedUsers;
     
-    // Equality goes by id. Before an id is set the hash is identity-based and changes once setId
-    // is called, so put roles in hashed collections only after the id is set.
+    // Equality goes by id; a role without id equals only itself. Before an id is set the hash is
+    // identity-based and changes once setId is called, so put roles in hashed collections only
+    // after the id is set.
     @Override
     public int hashCode() {
         if ( id == null )
@@ -81,7 +82,7 @@ public class Role implements IRole, Serializable {
     @Override
     public boolean equals( Object obj ) {
         if ( obj instanceof Role ) {
-            return ((Role)obj).getId().equals( getId() );
+            return getId() == null ? obj == this : getId().equals( ((Role)obj).getId() );
         } else {
             return false;
         }

@@ -78,11 +78,12 @@ public class User implements IUser,Serializable {
 		return id.hashCode();
 	}
 
-	// Two users are equal exactly when their ids are equal; no other field is compared.
+	// Two users are equal exactly when their ids are equal; no other field is compared. A user
+	// without id equals only itself.
 	@Override
 	public boolean equals(Object obj) {
 		if(obj instanceof User){
-			return ((User)obj).getId().equals(getId());
+			return getId() == null ? obj == this : getId().equals(((User)obj).getId());
 		}
 		return false;
 	}
