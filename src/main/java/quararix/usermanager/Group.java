@@ -225,7 +225,7 @@ public class Group implements IGroup, IDepartment, Serializable {
 			}
 			filteredGroupToRole = new ArrayList<GroupToRole>();
 			for (GroupToRole role : groupToRole) {
-				if (role.getRole().getSystemId().equals(systemId)) {
+				if (systemId.equals(role.getRole().getSystemId())) {
 					filteredGroupToRole.add(role);
 				}
 			}

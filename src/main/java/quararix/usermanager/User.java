@@ -216,7 +216,7 @@ public class User implements IUser,Serializable {
 			filteredAssignedRoles = new ArrayList<Role>();
 			for(Role role : roles)
 			{
-				if(role.getSystemId().equals(systemId))
+				if(systemId.equals(role.getSystemId()))
 				{
 					filteredAssignedRoles.add(role);
 				}
