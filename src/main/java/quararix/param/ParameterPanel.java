@@ -699,11 +699,13 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 				{
 					String os = (String)o;
 					// The alias target key must already be restored into params before this entry
-					// is read, and it shares the same parameter object.
+					// is read, and it shares the same parameter object; without it the alias is left
+					// out.
 					if (os.startsWith("ADDED_")) {
 						os = os.substring("ADDED_".length());
 						IParameter p = params.get(os);
-						params.put(key, p);
+						if (p != null)
+							params.put(key, p);
 						continue;
 					}
 					// Any other text is the id under which toRedisString kept the parameter in the
