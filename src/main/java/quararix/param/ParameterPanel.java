@@ -137,6 +137,7 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 	public void addParameter(IParameter param)
 	{
 		params.put(param.getId(), param);
+		isParamChanged = true;
 	}
 
 	public IParameter getParameter(String paramId)
@@ -368,7 +369,8 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 
 	/**
 	 * The cached string is rebuilt only when isParamChanged is set, which setParameterValue,
-	 * removeParameter and setParamCurrentValueFromDefaultValue do; key order follows the HashMap.
+	 * addParameter, removeParameter and setParamCurrentValueFromDefaultValue do; key order follows
+	 * the HashMap.
 	 */
 	public String getParamValuesAsString()
 	{
