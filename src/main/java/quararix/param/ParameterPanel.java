@@ -137,6 +137,7 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 	public void addParameter(IParameter param)
 	{
 		params.put(param.getId(), param);
+		isParamChanged = true;
 	}
 
 	public IParameter getParameter(String paramId)
@@ -368,7 +369,8 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 
 	/**
 	 * The cached string is rebuilt only when isParamChanged is set, which setParameterValue,
-	 * removeParameter and setParamCurrentValueFromDefaultValue do; key order follows the HashMap.
+	 * addParameter, removeParameter and setParamCurrentValueFromDefaultValue do; key order follows
+	 * the HashMap.
 	 */
 	public String getParamValuesAsString()
 	{
@@ -699,11 +701,13 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 				{
 					String os = (String)o;
 					// The alias target key must already be restored into params before this entry
-					// is read, and it shares the same parameter object.
+					// is read, and it shares the same parameter object; without it the alias is left
+					// out.
 					if (os.startsWith("ADDED_")) {
 						os = os.substring("ADDED_".length());
 						IParameter p = params.get(os);
-						params.put(key, p);
+						if (p != null)
+							params.put(key, p);
 						continue;
 					}
 					// Any other text is the id under which toRedisString kept the parameter in the
