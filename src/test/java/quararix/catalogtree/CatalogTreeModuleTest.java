@@ -30,6 +30,7 @@ import quararix.sdk.ClientConnector;
 import quararix.sdk.RemoteException;
 import quararix.sdk.catalog.CatalogElement;
 import quararix.sdk.catalog.CatalogService;
+import quararix.sdk.service.systemconfig.SystemConfigService;
 import quararix.sdk.service.user.UserManagerService;
 import quararix.test.WebAppServer;
 
@@ -212,5 +213,19 @@ public class CatalogTreeModuleTest {
 		DAOModule.getInstance().doCommit();
 		DAOModule.getInstance().closeSession();
 		assertNotNull(folder("DEFAULT_TREENODE/Shipped/Inner"));
+	}
+
+	@Test
+	public void aFailedPostUpgradeImportTurnsTheResourcesAuditBackOn() {
+		admin.remoteInvoke("SystemConfigService", "updateSystemConfig", new Object[] { "RESOURCES_AUDIT", "true", null });
+		assertFalse(new ImportFoldersTask() {
+			@Override
+			public String getTaskName() {
+				return "NoSuchPackage";
+			}
+		}.doUpgrade());
+		DAOModule.getInstance().doCommit();
+		DAOModule.getInstance().closeSession();
+		assertEquals("true", new SystemConfigService(admin).getSystemConfig("RESOURCES_AUDIT").getValue());
 	}
 }

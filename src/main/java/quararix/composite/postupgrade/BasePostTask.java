@@ -119,34 +119,37 @@ public abstract class BasePostTask extends PostTask {
 	public void importResource(String fileName) throws IOException {
 		//先将资源审核暂时关闭
 		String resourcesAudit = updateResourcesAudit(false);
-		// Closes any stream left open by an earlier call.
-		if (is != null)
-			this.is.close();
-        is  = StreamUtil.getResourceAsStream(this.getClass(), fileName);
-		List<ImportResourceItem> list = getCompositeModule().getCatalogTree()
-				.createImportResources()
-				.parse(is);
-		is.close();
+		try {
+			// Closes any stream left open by an earlier call.
+			if (is != null)
+				this.is.close();
+			is  = StreamUtil.getResourceAsStream(this.getClass(), fileName);
+			List<ImportResourceItem> list = getCompositeModule().getCatalogTree()
+					.createImportResources()
+					.parse(is);
+			is.close();
 
-		// The first pass parses the file to collect id-to-path and id-to-alias maps. The file is
-		// opened again below because the parse consumed the first stream.
-		Map<String, String> pathMap = new HashMap<String, String>();
-		Map<String, String> aliasMap = new HashMap<String, String>();
-		String strDatasourceConfig = "";
-		for (ImportResourceItem importResourceItem : list) {
-			String id = importResourceItem.getId();
-			String path = importResourceItem.getPath();
-			String alias = importResourceItem.getAlias();
-			pathMap.put(id, path);
-			aliasMap.put(id, alias);
+			// The first pass parses the file to collect id-to-path and id-to-alias maps. The file is
+			// opened again below because the parse consumed the first stream.
+			Map<String, String> pathMap = new HashMap<String, String>();
+			Map<String, String> aliasMap = new HashMap<String, String>();
+			String strDatasourceConfig = "";
+			for (ImportResourceItem importResourceItem : list) {
+				String id = importResourceItem.getId();
+				String path = importResourceItem.getPath();
+				String alias = importResourceItem.getAlias();
+				pathMap.put(id, path);
+				aliasMap.put(id, alias);
+			}
+			is  = StreamUtil.getResourceAsStream(this.getClass(), fileName);
+			getCompositeModule().getCatalogTree()
+					.createImportResources()
+					.importResources(is, pathMap, aliasMap, strDatasourceConfig);
+		} finally {
+			//将审核恢复原样
+			if(resourcesAudit!=null && resourcesAudit.equals("true"))
+				updateResourcesAudit(true);
 		}
-        is  = StreamUtil.getResourceAsStream(this.getClass(), fileName);
-		getCompositeModule().getCatalogTree()
-				.createImportResources()
-				.importResources(is, pathMap, aliasMap, strDatasourceConfig);
-		//将审核恢复原样
-		if(resourcesAudit!=null && resourcesAudit.equals("true"))
-			updateResourcesAudit(true);
 	}
 
 	public boolean doUpgrade() {
