@@ -21,6 +21,10 @@ public final class RepositoryConnection implements InvocationHandler{
      * Statement/PreparedStatement/CallableStatement的个数。
      */
     private int count;
+    /**
+     * The isolation last set through the proxy, set again on each fresh physical connection.
+     */
+    private Integer isolation;
     private RepositoryConnection(Callable<Connection> callable) {
         this.callable = callable;
     }
@@ -51,6 +55,9 @@ public final class RepositoryConnection implements InvocationHandler{
             QuararixRepositoryConnection.beginGetConnection();
             try{
                 conn = callable.call();
+                if (isolation != null){
+                    conn.setTransactionIsolation(isolation);
+                }
             }finally{
                 QuararixRepositoryConnection.endGetConnection();
             }
@@ -62,6 +69,9 @@ public final class RepositoryConnection implements InvocationHandler{
         	//invoke时，原有的exception会被封装进InvocationTargetException
         	//因此我们需要拿出原有的exception再抛一遍。
         	throw e.getCause();
+        }
+        if (method.getName().equals("setTransactionIsolation")){
+            isolation = (Integer)args[0];
         }
         
         // Statements are wrapped with this handler so that closing them drives the release in

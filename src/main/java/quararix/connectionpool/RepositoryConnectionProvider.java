@@ -61,8 +61,12 @@ public class RepositoryConnectionProvider implements ConnectionProvider{
             	conn = RepositoryConnection.create(new Callable<Connection>(){
                    public Connection call() throws NamingException, SQLException{
                        InitialContext cxt = new InitialContext();
-                       DataSource ds = (DataSource)cxt.lookup(connectionInfo.getUrl().substring("JNDI:".length()));
-                       return ds.getConnection();
+                       try{
+                           DataSource ds = (DataSource)cxt.lookup(connectionInfo.getUrl().substring("JNDI:".length()));
+                           return ds.getConnection();
+                       }finally{
+                           cxt.close();
+                       }
                     }
                 });
             }else{
