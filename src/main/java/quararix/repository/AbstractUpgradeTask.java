@@ -742,7 +742,11 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
         // 把要修改字段的数据取出并添加到备份字段里
         String backupSql = "update " + tableName + " set " + columnBackup.name + "=" + columnName;
         prep = conn.prepareStatement(backupSql);
-        prep.executeUpdate();
+        try {
+            prep.executeUpdate();
+        } finally {
+            prep.close();
+        }
         // 删除待修改字段
         dropColumn(tableName, columnName);
         // 新增已经修改好的同名字段
@@ -750,7 +754,11 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
         // 把备份字段的数据取出赋给原字段
         String restoreSql = "update " + tableName + " set " + columnName + "=" + columnBackup.name;
         prep = conn.prepareStatement(restoreSql);
-        prep.executeUpdate();
+        try {
+            prep.executeUpdate();
+        } finally {
+            prep.close();
+        }
         // 删除备份字段
         dropColumn(tableName, columnBackupName);
     }
@@ -989,9 +997,9 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
 
     protected int executeUpdate(final String sql, final Object... args) throws SQLException {
         PreparedStatement prep = conn.prepareStatement(sql);
-        setArgs(prep, args);
         int result = 0;
         try {
+            setArgs(prep, args);
             result = prep.executeUpdate();
         } finally {
             if (prep != null) {
@@ -1183,7 +1191,7 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
             ps2.executeUpdate();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new QuararixException(CommonErrorCode.SQL_ERROR, e);
         } finally {
             closeDBObject(rs, ps);
             closeDBObject(null, ps1);

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import quararix.QuararixException;
 import quararix.util.DBType;
 import quararix.util.ValueType;
 
@@ -61,6 +62,14 @@ public class AbstractUpgradeTaskTest {
 		ResultSet a = column("T_A", "C_A");
 		assertEquals(255, a.getInt("COLUMN_SIZE"));
 		assertEquals(DatabaseMetaData.columnNoNulls, a.getInt("NULLABLE"));
+	}
+
+	@Test(expected = QuararixException.class)
+	public void aFailedPrimaryKeyRebuildIsThrown() throws Exception {
+		task.createTable("t_p", task.column("c_a"));
+		task.executeUpdate("insert into t_p(c_a) values(?)", "x");
+		task.executeUpdate("insert into t_p(c_a) values(?)", "x");
+		task.addPrimaryKeyGeneral(null, "t_p", new String[] { "c_a" });
 	}
 
 	@Test
