@@ -259,7 +259,7 @@ public class Repository implements IRepository{
         }
 			
 		//是否是达梦6.0-startManager的时候可检测是否是达梦6.0
-		if(extension!=null && (Boolean)extension.get("dameng6")){
+		if(extension!=null && Boolean.TRUE.equals(extension.get("dameng6"))){
 			repositoryType.setProp(repositoryType.getProp() + "&dameng6=true");
 		}else if(extension==null){
 			// 未传入扩展信息时，按配置文件判断是否是达梦6
@@ -341,13 +341,13 @@ public class Repository implements IRepository{
 	
 
     /**
-     * Closes the pool for the cached connection info, then requests a connection for the same
-     * info. Exceptions from either step are ignored.
+     * Closes the pool for the cached connection info, then opens a connection for the same info and
+     * gives it back. Exceptions from either step are ignored.
      */
     public static void refreshRepoConnection(){
         try {
             ConnectionPool.getInstance().closePool(getInstance().getConnectionInfo());
-            ConnectionPool.getInstance().getConnection(getInstance().getConnectionInfo());
+            ConnectionPool.getInstance().getConnection(getInstance().getConnectionInfo()).close();
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,6 @@
 package quararix.repository;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -65,6 +66,7 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 				boolean autoCommit = false;
 				Clob clob = null;
 				ResultSet rs = null;
+				Statement stat = null;
 				try {
 					// A select for update needs an open transaction, so auto-commit is switched
 					// off here. The finally block commits and restores it.
@@ -72,7 +74,7 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 					if (autoCommit) {
 						st.getConnection().setAutoCommit(false);
 					}
-					Statement stat = st.getConnection().createStatement();
+					stat = st.getConnection().createStatement();
 					// t_emptyclob holds a single scratch row. It is emptied, refilled with
 					// empty_clob(), then selected for update to get a writable locator.
 					stat.executeUpdate("delete from t_emptyclob");
@@ -80,9 +82,13 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 					rs = stat.executeQuery("select c_clob from t_emptyclob for update");
 					rs.next();
 					clob = rs.getClob(1);
-					stat.close();
 				} finally {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
+					if (stat != null) {
+						stat.close();
+					}
 					if (autoCommit) {
 						st.getConnection().commit();
 						st.getConnection().setAutoCommit(true);
@@ -122,11 +128,7 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 						// Copies in 4096-char chunks until read returns -1.
 						while (readed >= 0) {
 							writer.write(b, 0, readed);
-							try {
-								readed = reader.read(b);
-							} catch (IOException e) {
-								//遇到读取异常则不进行处理，忽略之
-							}
+							readed = reader.read(b);
 						}
 					} else {
 						writer.write(value.toString());
@@ -158,10 +160,10 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 				}
 				try {
 					if (value instanceof InputStream) {
-						// available() is read before wrapping and turned into the Base64 length.
-						// For example, 10 bytes gives ((10 + 2) / 3) * 4 = 16 chars.
-						int available = ((InputStream)value).available();
-						InputStream bin = new Base64InputStream((InputStream)value, true, Integer.MAX_VALUE, "".getBytes());//最大长度设置成Integer的最大值，省去每行76字符加一个\r\n符号的问题，再处理器过滤多余字符串
+						// The whole value is read before wrapping and its size turned into the Base64
+						// length. For example, 10 bytes gives ((10 + 2) / 3) * 4 = 16 chars.
+						byte[] bytes = ((InputStream)value).readAllBytes();
+						InputStream bin = new Base64InputStream(new ByteArrayInputStream(bytes), true, Integer.MAX_VALUE, "".getBytes());//最大长度设置成Integer的最大值，省去每行76字符加一个\r\n符号的问题，再处理器过滤多余字符串
 						InputStream in = new InputStream() {
 							@Override
 							public int read() throws IOException {
@@ -184,7 +186,7 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 
 						};
 						Reader reader = new InputStreamReader(in);
-						st.setCharacterStream(index, reader, ((available + 2) / 3) * 4);
+						st.setCharacterStream(index, reader, ((bytes.length + 2) / 3) * 4);
 					} else {
 						super.nullSafeSet(st, value, index);
 					}
@@ -203,8 +205,8 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 			default: {
 				try {
 					if (value instanceof InputStream) {
-						int available = ((InputStream)value).available();
-						InputStream bin = new Base64InputStream((InputStream)value, true, Integer.MAX_VALUE, "".getBytes());//最大长度设置成Integer的最大值，省去每行76字符加一个\r\n符号的问题，再处理器过滤多余字符串
+						byte[] bytes = ((InputStream)value).readAllBytes();
+						InputStream bin = new Base64InputStream(new ByteArrayInputStream(bytes), true, Integer.MAX_VALUE, "".getBytes());//最大长度设置成Integer的最大值，省去每行76字符加一个\r\n符号的问题，再处理器过滤多余字符串
 						InputStream in = new InputStream() {
 							@Override
 							public int read() throws IOException {
@@ -234,7 +236,7 @@ public class StringClobType extends org.hibernate.type.StringClobType {
 						} else {
 							reader = new InputStreamReader(in);
 						}
-						st.setCharacterStream(index, reader, ((available + 2) / 3) * 4);
+						st.setCharacterStream(index, reader, ((bytes.length + 2) / 3) * 4);
 					} else {
 						super.nullSafeSet(st, value, index);
 					}

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -92,5 +98,27 @@ abstract class RepositoryOnServer {
 		dao.closeSession();
 
 		assertFalse(new RepositoryUpgradeHelper(dao).upgradeRepository(Collections.<IModule> emptyList(), true));
+	}
+
+	@Test
+	public void aClobWrittenFromAStreamKeepsAllOfIt() throws Exception {
+		try (Connection conn = DAOModule.getInstance().getConnection(); Statement stat = conn.createStatement()) {
+			stat.executeUpdate("create table t_clob(c_text text)");
+			try (PreparedStatement ps = conn.prepareStatement("insert into t_clob values(?)")) {
+				new StringClobType().nullSafeSet(ps, new SequenceInputStream(new ByteArrayInputStream("first part, ".getBytes(StandardCharsets.UTF_8)),
+						new ByteArrayInputStream("and the rest".getBytes(StandardCharsets.UTF_8))), 1);
+				ps.executeUpdate();
+			}
+			try (ResultSet rs = stat.executeQuery("select c_text from t_clob")) {
+				rs.next();
+				assertEquals(Base64.getEncoder().encodeToString("first part, and the rest".getBytes(StandardCharsets.UTF_8)), rs.getString(1));
+			}
+		}
+	}
+
+	@Test
+	public void repositoryInfoIsBuiltWithAnExtensionWithoutDameng6() {
+		Repository repository = Repository.getInstance();
+		assertEquals(repository.getConnectionInfo().getUrl(), repository.getRepositoryInfo(null, new HashMap<String, Object>())[1]);
 	}
 }
