@@ -84,10 +84,10 @@ public class BaseDataSourceUpgradeHandler {
 				buff.append(column.name.toLowerCase()).append(' ');
 				String columnType = getColumnTypeSQL(column.type);
 				// This is the parenthesised part of the type text. For length 100, "varchar(255)"
-				// becomes "varchar(100)" and "DECIMAL(30,8)" also becomes "DECIMAL(100)". Types
-				// without parentheses ignore the length.
+				// becomes "varchar(100)"; only STRING takes the length, so "DECIMAL(30,8)" keeps its
+				// precision and scale. Types without parentheses ignore the length.
 				String columnTypeLength = match("\\((.*?)\\)",columnType);
-				buff.append((column.length > 0 && columnTypeLength != null) ? columnType.replace(columnTypeLength, "(" + column.length + ")") : columnType);
+				buff.append((column.length > 0 && columnTypeLength != null && column.type == ValueType.STRING) ? columnType.replace(columnTypeLength, "(" + column.length + ")") : columnType);
 				buff.append(column.nullable ? " null," : " not null,");
 			} else {
 				buff.append(col.toString().toLowerCase()).append(' ');

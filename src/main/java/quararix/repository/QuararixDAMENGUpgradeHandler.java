@@ -59,9 +59,9 @@ public class QuararixDAMENGUpgradeHandler extends BaseDataSourceUpgradeHandler {
 			sb.append(schema).append('.').append(tableName.toLowerCase());
 		}
 		
-		// Always sets VARCHAR(255), whatever type the column has. The schema is kept in its given
+		// Only the constraint changes; the column keeps its type. The schema is kept in its given
 		// case.
-		sb.append(" MODIFY ").append(columnName.toLowerCase()).append(" VARCHAR(255) NOT NULL ");
+		sb.append(" ALTER COLUMN ").append(columnName.toLowerCase()).append(" SET NOT NULL ");
 		return sb.toString();
     }
     

@@ -82,9 +82,10 @@ public class QuararixDB2UpgradeHandler extends BaseDataSourceUpgradeHandler {
 			buff.append(column.name.toLowerCase()).append(' ');
 			buff.append(" set data type ");
 			buff.append(getColumnTypeSQL(column.type));
-			buff.append(column.nullable ? " " : " not null");
+			buff.append(column.nullable ? " " : " alter column " + column.name.toLowerCase() + " set not null");
 		} else {
 			buff.append(col.toString().toLowerCase()).append(' ');
+			buff.append(" set data type ");
 			buff.append(getColumnTypeSQL(ValueType.STRING));
 			buff.append("");
 		}

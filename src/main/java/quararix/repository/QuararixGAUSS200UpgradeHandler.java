@@ -47,16 +47,16 @@ public class QuararixGAUSS200UpgradeHandler extends BaseDataSourceUpgradeHandler
 			buff.append(column.name.toLowerCase()).append(' ');
 			buff.append(" type ");
 			buff.append(getColumnTypeSQL(column.type));
-			buff.append(column.nullable ? " " : " not null");
 
 			// gauss200 int转bigint
 			if(ValueType.LONG == column.type){
 				buff.append(" USING ").append(column.name).append("::bigint");
 			}
+			buff.append(column.nullable ? " " : ", alter column " + column.name.toLowerCase() + " set not null");
 		} else {
-			buff.append(col.toString().toLowerCase()).append(' ');
+			buff.append(col.toString().toLowerCase()).append(" type ");
 			buff.append(getColumnTypeSQL(ValueType.STRING));
-			buff.append(" null");
+			buff.append(", alter column ").append(col.toString().toLowerCase()).append(" drop not null");
 		}
 
 		return buff.toString();

@@ -95,9 +95,14 @@ public class QuararixGBASE8TUpgradeHandler extends BaseDataSourceUpgradeHandler 
 			}
 		}
 		
-		// columns.length counts every entry, key or not, so a table with two or more entries never
-		// gets a key clause here.
-		int primaryKeySize = columns.length;
+		// Only the entries marked as key are counted, so a key of two or more columns gets no
+		// key clause here.
+		int primaryKeySize = 0;
+		for (Object col : columns) {
+			if (col instanceof Column && ((Column) col).primaryKey) {
+				primaryKeySize++;
+			}
+		}
 		boolean hasPrimaryKey = false;
 		if(primaryKeySize == 1) {
 			for (Object col : columns) {

@@ -35,15 +35,15 @@ public class QuararixKINGBASEUpgradeHandler extends BaseDataSourceUpgradeHandler
             buff.append(column.name.toLowerCase()).append(' ');
             buff.append(" type ");
             buff.append(getColumnTypeSQL(column.type));
-            // A nullable column gets no null clause at all. Only a non-null column has "not null"
-            // appended.
-            buff.append(column.nullable ? " ":" not null");
+            // A nullable column gets no null clause at all. Only a non-null column is set not
+            // null, in a second alter column clause.
+            buff.append(column.nullable ? " ":", alter column " + column.name.toLowerCase() + " set not null");
         }else{
             // Anything other than a Column is named by its toString and altered to a nullable
             // STRING.
-            buff.append(col.toString().toLowerCase()).append(' ');
+            buff.append(col.toString().toLowerCase()).append(" type ");
             buff.append(getColumnTypeSQL(ValueType.STRING));
-            buff.append(" null");
+            buff.append(", alter column ").append(col.toString().toLowerCase()).append(" drop not null");
         }
         return buff.toString();
 	}
@@ -80,7 +80,7 @@ public class QuararixKINGBASEUpgradeHandler extends BaseDataSourceUpgradeHandler
         }else{
             sb.append(schema).append('.').append(tableName.toLowerCase());
         }
-        sb.append(" ALTER ").append(columnName.toLowerCase()).append(" DROP NOT NULL ");
+        sb.append(" ALTER ").append(columnName.toLowerCase()).append(" SET NOT NULL ");
         
         return sb.toString();
     }
