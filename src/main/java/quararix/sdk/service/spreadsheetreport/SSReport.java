@@ -187,14 +187,13 @@ public class SSReport
 	}
 	public void doExport(String type, OutputStream os) {
 		try {
-			// Only paramsInfo and exportSheetIndexes are URL-encoded (UTF-8). op is appended raw,
-			// so operation, default "{}", must already be form-safe. writeBackData is always sent
-			// empty.
+			// paramsInfo, op and exportSheetIndexes are URL-encoded (UTF-8). writeBackData is always
+			// sent empty.
 			String postData="refreshType="+type ;
 			postData=postData+"&clientId="+clientId;
 			postData=postData+"&resid="+reportId ;
 			postData=postData+"&paramsInfo="+java.net.URLEncoder.encode(getCurrentParamInfo(),"UTF-8");
-			postData=postData+"&op="+getOperation();
+			postData=postData+"&op="+java.net.URLEncoder.encode(getOperation(),"UTF-8");
 			postData=postData+"&sheetIndex="+activeSheetIndex;
 			postData=postData+"&throwExceptionIfError=true";
 			postData=postData+"&writeBackData=";

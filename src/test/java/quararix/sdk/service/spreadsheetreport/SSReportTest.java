@@ -102,6 +102,16 @@ public class SSReportTest {
 	}
 
 	@Test
+	public void operationWithAmpersandPlusAndPercentExports() {
+		SSReport report = new SSReport(admin);
+		report.open(REPORT);
+		report.setParamValue("P_REGION", "North", "North");
+		report.setOperation("{\"filter\":\"R&D +50%\"}");
+		assertEquals(7001, export(report, "CSV").split("\r\n").length);
+		report.close();
+	}
+
+	@Test
 	public void officeReportExportsWordAndPdfOfTheRowsItsParameterLeaves() throws Exception {
 		OfficeReport report = new OfficeReport(admin);
 		report.open("OFFICE_REPORT_DEMO");
