@@ -83,14 +83,13 @@ public class CASClientConnector extends ClientConnector
 		try
 		{
 			// Scans at most 100 header positions. Each Set-Cookie is cut after its first ';', so
-			// "JSESSIONID=A1; Path=/" adds " JSESSIONID=A1;". A value with no ';' adds only a
-			// space.
+			// "JSESSIONID=A1; Path=/" adds " JSESSIONID=A1;", and "JSESSIONID=A1" adds the same.
 			for (int i = 0; i < 100; i++)
 			{
 				if ("Set-Cookie".equalsIgnoreCase(conn.getHeaderFieldKey(i)))
 				{
 					String v = conn.getHeaderField(i);
-					quararixCookie += " " + v.substring(0, v.indexOf(';') + 1);
+					quararixCookie += " " + v.split(";")[0] + ';';
 				}
 			}
 		} catch (ArrayIndexOutOfBoundsException e)
@@ -98,9 +97,9 @@ public class CASClientConnector extends ClientConnector
 		}
 		String location = conn.getHeaderField("Location");
 		conn.disconnect();
-		// A Location that does not start with "http" means no CAS round trip, so the Quararix
-		// cookies are used directly.
-		if (!location.startsWith("http"))
+		// No Location, or one that does not start with "http", means no CAS round trip, so the
+		// Quararix cookies are used directly.
+		if (location == null || !location.startsWith("http"))
 		{
 			this.cookie = quararixCookie;
 			return super.open(user, password);
@@ -174,7 +173,7 @@ public class CASClientConnector extends ClientConnector
 					String v = conn.getHeaderField(i);
 					// Appends to the cookie set by parseToken rather than replacing it, using the
 					// same 100-header, cut-after-';' rule.
-					cookie += " " + v.substring(0, v.indexOf(';') + 1);
+					cookie += " " + v.split(";")[0] + ';';
 				}
 			}
 		} catch (ArrayIndexOutOfBoundsException e)
@@ -246,6 +245,7 @@ public class CASClientConnector extends ClientConnector
 
 		// Only the first Set-Cookie is kept, cut after its first ';'. If the cookie is still null
 		// after the scan, it becomes empty.
+		this.cookie = null;
 		for (int i = 0; i < 100; i++)
 		{
 			if ("Set-Cookie".equalsIgnoreCase(conn.getHeaderFieldKey(i)))
@@ -256,7 +256,7 @@ public class CASClientConnector extends ClientConnector
 		}
 		if (this.cookie != null)
 		{
-			this.cookie = this.cookie.substring(0, this.cookie.indexOf(';') + 1);
+			this.cookie = this.cookie.split(";")[0] + ';';
 		}
 		else
 		{

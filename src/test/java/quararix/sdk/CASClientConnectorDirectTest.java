@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.junit.Test;
 
 import cas.CasServer;
@@ -24,6 +29,24 @@ public class CASClientConnectorDirectTest {
 			CASClientConnector conn = CASClientConnectorTest.connector(server.start(), cas);
 			assertTrue(conn.open("admin", "manager"));
 			assertEquals("admin", UserManagerFactory.getInstance().createServiceStub(conn).getCurrentUser().getName());
+		} finally {
+			server.stop();
+			cas.stop();
+		}
+	}
+
+	@Test
+	public void logsInDirectlyWhereTheRootAnswersWithoutARedirect() throws Exception {
+		CasServer cas = new CasServer(0, Map.of("admin", "manager"));
+		WebAppServer server = new WebAppServer();
+		server.setFront(new AbstractHandler() {
+			@Override
+			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) {
+				base.setHandled("/quararix/".equals(request.getRequestURI())); // a home page: 200, no Location
+			}
+		});
+		try {
+			assertTrue(CASClientConnectorTest.connector(server.start(), cas).open("admin", "manager"));
 		} finally {
 			server.stop();
 			cas.stop();

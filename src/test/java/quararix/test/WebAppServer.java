@@ -3,8 +3,10 @@ package quararix.test;
 import java.nio.file.Files;
 
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HandlerList;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -14,6 +16,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class WebAppServer {
 	private final Server server;
+	private Handler front;
 
 	public WebAppServer() {
 		this(0);
@@ -28,6 +31,14 @@ public class WebAppServer {
 	}
 
 	/**
+	 * @param front
+	 *            answers before the web app; what it leaves unhandled goes on to the web app
+	 */
+	public void setFront(Handler front) {
+		this.front = front;
+	}
+
+	/**
 	 * @return the base URL, http://localhost:port/quararix
 	 */
 	public String start() throws Exception {
@@ -37,7 +48,7 @@ public class WebAppServer {
 		WebAppContext context = new WebAppContext("src/main/webapp", "/quararix");
 		// JSP pages (vision/export.jsp), as the jetty plugin serves them
 		context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()));
-		server.setHandler(context);
+		server.setHandler(front == null ? context : new HandlerList(front, context));
 		server.start();
 		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/quararix";
 	}
