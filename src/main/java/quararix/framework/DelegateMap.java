@@ -18,7 +18,7 @@ class DelegateMap<K, V> implements Map<K, V> {
 	}
 
 	public int size() {
-		return map.size() + newMap.size();
+		return keySet().size();
 	}
 
 	public boolean isEmpty() {
@@ -43,13 +43,18 @@ class DelegateMap<K, V> implements Map<K, V> {
 	}
 
 	public V put(K key, V value) {
-		return newMap.put(key, value);
+		V v = newMap.put(key, value);
+		if (v == null) {
+			v = map.get(key);
+		}
+		return v;
 	}
 
 	public V remove(Object key) {
-		V v = map.remove(key);
+		V v = newMap.remove(key);
+		V old = map.remove(key);
 		if (v == null) {
-			v = newMap.remove(key);
+			v = old;
 		}
 		return v;
 	}

@@ -26,6 +26,7 @@ import quararix.sdk.ClientConnector;
 import quararix.sdk.ClientConnectorFactory;
 import quararix.sdk.user.UserManagerFactory;
 import quararix.test.WebAppServer;
+import quararix.timeconsuming.RunningInfo;
 import quararix.util.UUIDGenerator;
 
 /**
@@ -132,6 +133,17 @@ public class RedisSessionTest {
 		assertEquals("2", ((Note) third.getAttribute("a")).text);
 		assertNull(third.getAttribute("b"));
 		assertNull(third.getAttribute("c"));
+	}
+
+	@Test
+	public void aDirectSaveValueRemovedAfterASaveIsDeleted() throws IOException {
+		String id = UUIDGenerator.generate();
+		RedisSession session = new RedisSession(webSession(60), id);
+		session.setAttribute("run", RedisUtil.getInstance().createDirectSave(RunningInfo.class));
+		session.save();
+		session.removeAttribute("run");
+		session.save();
+		assertNull(load(webSession(60), id).getAttribute("run"));
 	}
 
 	@Test
