@@ -69,6 +69,6 @@ public abstract class XmlObject implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return toString().hashCode();
 	}
 }

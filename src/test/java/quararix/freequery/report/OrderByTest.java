@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -48,6 +51,14 @@ public class OrderByTest {
         assertSame(first, o.toXml());
         o.setOrderBy("DESC");
         assertTrue(o.toXml(), o.toXml().contains("type=\"DESC\""));
+    }
+
+    @Test
+    public void equalOrderBysAreOneInAHashSet() {
+        Set<OrderBy> set = new HashSet<OrderBy>();
+        set.add(orderBy("<order-by field-id='f1' type='ASC'/>"));
+        set.add(orderBy("<order-by field-id='f1' type='ASC'/>"));
+        assertEquals(1, set.size());
     }
 
     @Test
