@@ -66,6 +66,7 @@ public class RedisSessionFilter implements Filter {
 						Method doEndRequest = clz.getMethod("doEndRequest", Object.class);
 						doEndRequest.invoke(obj, request);
 					} catch (Exception e1) {
+						Logger.getLogger(getClass()).error(e1.getMessage(), e1);
 					}
 					VirtualDatabaseUtil.setRequest(r);
 					VirtualDatabaseUtil.setSession(s);
@@ -93,6 +94,7 @@ public class RedisSessionFilter implements Filter {
 					Method doEndRequest = clz.getMethod("doEndRequest", Object.class);
 					doEndRequest.invoke(obj, request);
 				} catch (Exception e1) {
+					Logger.getLogger(getClass()).error(e1.getMessage(), e1);
 				}
 				VirtualDatabaseUtil.setRequest(r);
 				VirtualDatabaseUtil.setSession(s);
@@ -197,6 +199,10 @@ public class RedisSessionFilter implements Filter {
 				if (session.load(map)) {
 					return session;
 				}
+			}
+			if (!create) {
+				session = null;
+				return null;
 			}
 			
 			Cookie c = new Cookie(sessionCookieName, UUIDGenerator.generate());
