@@ -29,15 +29,15 @@ public class OrderBy extends XmlObject{
 		return elem.getAttribute("type");
 	}
 	public void setFieldId(String value){
-		// Every setter bumps the modify count before changing the element, so toXml rebuilds its
+		// Every setter bumps the modify count after changing the element, so toXml rebuilds its
 		// cached string.
-		modifier.modify();
 		elem.setAttribute("field-id", value);
+		modifier.modify();
 	}
 	
 	public void setOrderBy(String value){
-		modifier.modify();
 		elem.setAttribute("type", value);
+		modifier.modify();
 	}
 	
 	public AggregateMethod getAggregateMethod() {
@@ -48,8 +48,8 @@ public class OrderBy extends XmlObject{
 	}
 	
 	public void setAggregateMethod(AggregateMethod aggregateMethod) {
-		modifier.modify();
 		elem.setAttribute("aggregate-method", aggregateMethod.toString());
+		modifier.modify();
 	}
 	
     /**

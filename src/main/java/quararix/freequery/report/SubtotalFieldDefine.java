@@ -1,5 +1,7 @@
 package quararix.freequery.report;
 
+import java.util.Objects;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -68,6 +70,6 @@ public class SubtotalFieldDefine {
     
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(id, type);
     }
 }

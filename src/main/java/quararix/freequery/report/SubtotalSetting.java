@@ -110,7 +110,7 @@ public class SubtotalSetting {
 	
 	@Override
 	public int hashCode(){
-		return super.hashCode();
+		return getCacheFactor().hashCode();
 	}
 	
 	// Cache key made of the six flags and both descriptions, ending with a trailing "|". For
