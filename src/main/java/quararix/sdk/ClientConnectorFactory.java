@@ -56,7 +56,11 @@ public final class ClientConnectorFactory
 						"clientconnector.properties");
 				if (pis != null)
 				{
-					ResourceBundle bundle = new PropertyResourceBundle(pis);
+					ResourceBundle bundle;
+					try (pis)
+					{
+						bundle = new PropertyResourceBundle(pis);
+					}
 					// The named class must have a public constructor taking the url string.
 					String listenerClzName = bundle.getString("ClientConnector");
 					Class c = Tools.getContextClassLoader().loadClass(listenerClzName);

@@ -33,15 +33,20 @@ public final class ReportDemo
 		connector.open(USERNAME, PASSWORD);
 		// Report works through the logged-in connector, so open must come first.
 		Report report = new Report(connector);
-		// open report with id
-		report.open(REPORT_ID);
-		// set page size to 20
-		report.execute(20);
-		// gets first page data
-		ReportData data = report.getPage(0);
-		// Page indexes start at 0, so this is the first page of 20.
-		Logger.getLogger(ReportDemo.class).info(data);
-		// close client connector to free the connection and used resource
-		connector.close();
+		try
+		{
+			// open report with id
+			report.open(REPORT_ID);
+			// set page size to 20
+			report.execute(20);
+			// gets first page data
+			ReportData data = report.getPage(0);
+			// Page indexes start at 0, so this is the first page of 20.
+			Logger.getLogger(ReportDemo.class).info(data);
+		} finally
+		{
+			// close client connector to free the connection and used resource
+			connector.close();
+		}
 	}
 }

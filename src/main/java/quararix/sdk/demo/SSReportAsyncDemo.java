@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import quararix.sdk.ClientConnector;
 import quararix.sdk.service.spreadsheetreport.SSReport;
@@ -45,7 +45,7 @@ public final class SSReportAsyncDemo
 
 		// Shared by both threads. The key "finish" is present only after the export thread has
 		// ended.
-		Map<String, Boolean> mark = new HashMap<String, Boolean>();
+		Map<String, Boolean> mark = new ConcurrentHashMap<String, Boolean>();
 		// 新开一个线程来导出表格报表，并标记finish为true
 		new Thread(new Runnable()
 		{

@@ -2,6 +2,7 @@ package quararix.sdk.service.combinedquery;
 
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import quararix.sdk.ClientConnector;
@@ -187,7 +188,7 @@ public class CombinedReport {
         postData += "&clientId=" + view.getReportClientId();
         postData += "&delimiter=" + URLEncoder.encode(delimiter);
         postData += "&maxRow=" + maxRow;
-        if (!StringUtil.isNullOrEmpty(resourceBasePath)) postData += "&resourceBasePath=" + resourceBasePath;
+        if (!StringUtil.isNullOrEmpty(resourceBasePath)) postData += "&resourceBasePath=" + URLEncoder.encode(resourceBasePath, StandardCharsets.UTF_8);
         if (!StringUtil.isNullOrEmpty(valueType)) postData += "&valueType=" + valueType;
         connector.download("/vision/ExportServlet", postData, os);
     }

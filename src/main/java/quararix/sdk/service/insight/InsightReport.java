@@ -2,6 +2,7 @@ package quararix.sdk.service.insight;
 
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,11 +102,11 @@ public class InsightReport {
 		postData.append("&maxRow=").append(maxRow);
 		postData.append("&throwExceptionIfError=").append(throwExceptionIfError);
 		if (!StringUtil.isNullOrEmpty(resourceBasePath))
-			postData.append("&resourceBasePath=").append(resourceBasePath);
+			postData.append("&resourceBasePath=").append(URLEncoder.encode(resourceBasePath, StandardCharsets.UTF_8));
 		if (!StringUtil.isNullOrEmpty(valueType))
-			postData.append("&valueType=").append(valueType);
+			postData.append("&valueType=").append(URLEncoder.encode(valueType, StandardCharsets.UTF_8));
 		if (!StringUtil.isNullOrEmpty(contentType))
-			postData.append("&contentType=").append(contentType);
+			postData.append("&contentType=").append(URLEncoder.encode(contentType, StandardCharsets.UTF_8));
 		String exportWithCache = "true";
 		SystemConfig sysConf = insightService.getExportWithCacheConfig();
 		if (sysConf != null) {
