@@ -181,10 +181,10 @@ public abstract class AbstractOfflineTask implements Callable<String> {
                     //处理操作日志
                     writeOperationLog(record);
                     ExportUtil.getExportModule().getOfflineExportService().update(record);
+                    for (IOfflineTaskListener listener : listeners) {
+                        listener.onSuccess(taskId);
+                    }
                 }
-            }
-            for (IOfflineTaskListener listener : listeners) {
-                listener.onSuccess(taskId);
             }
         } catch (Throwable e) {
             if (!status.isInterrupted()) {
