@@ -67,6 +67,7 @@ public abstract class AbstractResourceExportService implements IExportService {
         String resourceId = (String) options.remove("pageId");
         IExporter exporter = getExporter(params.get("exportType"));
         File tmpFile = null;
+        OutputStream fos = null;
         try {
             //获取导出文件名称
             String fileName = params.get("fileName");
@@ -80,7 +81,7 @@ public abstract class AbstractResourceExportService implements IExportService {
             // a redirect instead of being written to this response.
             tmpFile = File.createTempFile("pageexport", "tmp");
             tmpFile.deleteOnExit();
-            OutputStream fos = new FileOutputStream(tmpFile);
+            fos = new FileOutputStream(tmpFile);
 
             // The file name plus extension, e.g. New.png, is hex-encoded before it becomes part of
             // the session key and the URL.
@@ -119,10 +120,14 @@ public abstract class AbstractResourceExportService implements IExportService {
             // The log is written only after the export and the redirect have succeeded.
             addOperationLog(resourceId);
         } catch (Exception e) {
-            // On any failure the temp file is deleted. Errors from the delete are ignored so the
-            // original exception is the one reported.
+            // On any failure the temp file is closed, and deleted unless the redirect to it has
+            // been sent. Errors from these are ignored so the original exception is the one
+            // reported.
             try {
-                if (tmpFile != null) {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (tmpFile != null && !response.isCommitted()) {
                     tmpFile.delete();
                 }
             } catch (Exception ne) {

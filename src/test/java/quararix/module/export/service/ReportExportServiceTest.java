@@ -1,6 +1,7 @@
 package quararix.module.export.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,7 +9,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.HashMap;
@@ -136,5 +142,19 @@ public class ReportExportServiceTest {
 		setting("NODEJS_SERVER_URL", "http://127.0.0.1:1/");
 		assertRefused("NODEJS_SERVER_URL_CONNECT_FAIL", admin, action, "pageId=" + REPORT + "&exportType=PNG");
 		setting("NODEJS_SERVER_URL", screenshot.getUrl());
+	}
+
+	@Test
+	public void closesTheExportsFileWhenTheExportFails() throws Exception {
+		assertRefused("EXPORT_ERROR", admin, "/webresources/actionservice/exportReport", "pageId=DS_REPORT_DEMO&exportType=PDF");
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path file : files) {
+				try {
+					assertFalse(file.toString(), Files.readSymbolicLink(file).toString().contains("pageexport"));
+				} catch (IOException e) {
+					// closed while listed
+				}
+			}
+		}
 	}
 }
