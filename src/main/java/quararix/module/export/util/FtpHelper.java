@@ -45,7 +45,7 @@ public class FtpHelper {
 	}
 
 	private void initFtpClient() throws QuararixException {
-		if (ftpClient != null) {
+		if (ftpClient != null && ftpClient.isConnected()) {
 			return;
 		}
 		ftpClient = new FTPClient();
@@ -65,6 +65,13 @@ public class FtpHelper {
 			ftpClient.enterLocalPassiveMode();
 			logger.debug("connect status...ftp server:" + hostname + ":" + port + "..." + loginStatus);
 		} catch (Exception e) {
+			if (ftpClient.isConnected()) {
+				try {
+					ftpClient.disconnect();
+				} catch (IOException ioe) {
+					logger.error(ioe.getMessage(), ioe);
+				}
+			}
 			throw new QuararixException(ExportErrorCode.FAIL_TO_CONNECT_TO_OFFLINE_FILE_SERVER, e);
 		}
 	}

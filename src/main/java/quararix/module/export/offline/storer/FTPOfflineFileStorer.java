@@ -35,7 +35,8 @@ public class FTPOfflineFileStorer implements IOfflineFileStorer {
         this.username = username;
         this.password = password;
         // The remote directory is created during construction. An IOException there aborts
-        // construction with FAIL_TO_CREATE_STORE_DIRECTORY.
+        // construction with FAIL_TO_CREATE_STORE_DIRECTORY, any other failure with its own error
+        // or FAIL_TO_CONNECT_TO_OFFLINE_FILE_SERVER.
         init();
 
     }
@@ -64,18 +65,23 @@ public class FTPOfflineFileStorer implements IOfflineFileStorer {
     }
     
     private void mkdir() throws QuararixException{
-        FtpHelper client;
+        FtpHelper client = null;
         
         try {
             client = new FtpHelper(host, username, password);
             client.createDirecroty(directory);
-            client.doLogout();
             
         } catch (IOException e) {
             log.error(e.getMessage());
             throw new QuararixException(ExportErrorCode.FAIL_TO_CREATE_STORE_DIRECTORY, e);
+        } catch (QuararixException e) {
+            throw e;
         } catch(Exception e) {
-            e.printStackTrace();
+            throw new QuararixException(ExportErrorCode.FAIL_TO_CONNECT_TO_OFFLINE_FILE_SERVER, e);
+        } finally {
+            if (client != null) {
+                client.doLogout();
+            }
         }
     }
 

@@ -9,7 +9,8 @@ import quararix.module.export.util.ExportErrorCode;
 import quararix.module.export.util.SftpHelper;
 
 /**
- * Unlike the FTP storer, this opens one SftpHelper session in init and reuses it in store.
+ * Unlike the FTP storer, this opens one SftpHelper session in init and uses it in the next store;
+ * store logs it out, so a later store opens a new one.
  */
 public class SFTPOfflineFileStorer implements IOfflineFileStorer {
     private SftpHelper client;
@@ -55,10 +56,14 @@ public class SFTPOfflineFileStorer implements IOfflineFileStorer {
     public boolean store(File tempFile) {
         boolean storeResult = false;
         try {
+            if (client == null) {
+                init();
+            }
             // The remote name is the temp file's name. The result is true only when upload and
             // logout return without throwing.
             client.upload(directory, tempFile.getName(), tempFile);
             client.doLogout();
+            client = null;
             storeResult = true;
         } catch (QuararixException e) {
             throw e;
