@@ -15,8 +15,6 @@ import quararix.util.StringUtil;
 
 import smartbixlibs.com.jcraft.jsch.Channel;
 import smartbixlibs.com.jcraft.jsch.ChannelSftp;
-import smartbixlibs.com.jcraft.jsch.HostKey;
-import smartbixlibs.com.jcraft.jsch.HostKeyRepository;
 import smartbixlibs.com.jcraft.jsch.JSch;
 import smartbixlibs.com.jcraft.jsch.JSchException;
 import smartbixlibs.com.jcraft.jsch.Session;
@@ -39,23 +37,19 @@ public class SftpHelper {
 			host = address;
 		}
 		JSch jsch = new JSch();
+		//主机密钥按用户的~/.ssh/known_hosts校验，未知或已变更的主机密钥拒绝连接
+		jsch.setKnownHosts("~/.ssh/known_hosts");
 		Session session = jsch.getSession(username, host, port);
 		session.setPassword(password);
-		HostKeyRepository repository = jsch.getHostKeyRepository();
+		session.connect();
+		Channel channel;
 		try {
-			session.connect();
+			channel = session.openChannel("sftp");
+			channel.connect();
 		} catch (JSchException e) {
-			HostKey key = session.getHostKey();
-			if (key == null) {
-				throw e;
-			}
-			repository.add(key, null);
-			session = jsch.getSession(username, host, port);
-			session.setPassword(password);
-			session.connect();
+			session.disconnect();
+			throw e;
 		}
-		Channel channel = session.openChannel("sftp");
-		channel.connect();
 		sftp = (ChannelSftp) channel;
 	}
 	
@@ -64,6 +58,8 @@ public class SftpHelper {
 		InputStream in = null;
 		try {
 			logger.debug(sftp.pwd());
+			//目录由mkDir从根目录创建，先移动到根目录再进入
+			sftp.cd("/");
 			sftp.cd(pathname);
 			in = new FileInputStream(uploadFile);
 			sftp.put(in, fileName);

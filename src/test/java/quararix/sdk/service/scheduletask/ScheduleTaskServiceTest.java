@@ -17,7 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import quararix.freequery.FreeQueryErrorCode;
+import quararix.module.export.offline.storer.SFTPOfflineFileStorer;
 import quararix.module.export.util.ExportErrorCode;
+import quararix.module.export.util.FtpHelper;
 import quararix.net.sf.json.JSONArray;
 import quararix.net.sf.json.JSONObject;
 import quararix.sdk.ClientConnector;
@@ -44,6 +46,10 @@ public class ScheduleTaskServiceTest {
 	public static void start() throws Exception {
 		url = server.start();
 		files = new FileServers();
+		// The SFTP server's host key, known to this (the server's) user.
+		Path home = Files.createTempDirectory("quararix-home");
+		System.setProperty("user.home", home.toString());
+		Files.write(Files.createDirectory(home.resolve(".ssh")).resolve("known_hosts"), files.sftpKnownHost("127.0.0.1").getBytes(StandardCharsets.UTF_8));
 		folder = Files.createTempDirectory("quararix-offline");
 		admin = connect("admin", "manager");
 		for (String sample : new String[] { "samples/report-demo.xml", "samples/schedule-demo.xml" }) {
@@ -53,7 +59,8 @@ public class ScheduleTaskServiceTest {
 		String sftp = "sftp://127.0.0.1:" + files.sftpPort;
 		String locations = "[" + location("server", "fileSystem", "", "") + "," + location("ftp", "FTP", ftp, FileServers.USER) + ","
 				+ location("sftp", "SFTP", sftp, FileServers.USER) + "," + location("ftpReader", "FTP", ftp, "reader") + ","
-				+ location("ftpStranger", "FTP", ftp, "stranger") + "," + location("sftpStranger", "SFTP", sftp, "stranger") + "]";
+				+ location("ftpStranger", "FTP", ftp, "stranger") + "," + location("sftpStranger", "SFTP", sftp, "stranger") + ","
+				+ location("sftpUnknownKey", "SFTP", "localhost:" + files.sftpPort, FileServers.USER) + "]";
 		admin.remoteInvoke("SystemConfigService", "updateSystemConfig", new Object[] { "SPREAD_SHEET_REPORT_WRITEBACK_FILE", null, locations });
 	}
 
@@ -159,7 +166,8 @@ public class ScheduleTaskServiceTest {
 		ReportTest.assertError("TASK_NOT_FOUND", () -> service.executeSchedule("TASK_SALES_CSV"));
 
 		String[][] refused = { { "ftpStranger", "FAIL_TO_CONNECT_TO_OFFLINE_FILE_SERVER" },
-				{ "sftpStranger", "FAIL_TO_CONNECT_TO_OFFLINE_FILE_SERVER" }, { "ftpReader", "FAIL_TO_UPLOAD_FILE" } };
+				{ "sftpStranger", "FAIL_TO_CONNECT_TO_OFFLINE_FILE_SERVER" }, { "ftpReader", "FAIL_TO_UPLOAD_FILE" },
+				{ "sftpUnknownKey", "FAIL_TO_CONNECT_TO_OFFLINE_FILE_SERVER" } };
 		for (String[] location : refused) {
 			use(location[0], "/refused");
 			JSONObject record = runTask("TASK_SALES_CSV");
@@ -184,5 +192,26 @@ public class ScheduleTaskServiceTest {
 		String finished = runTask("TASK_SALES_CSV").getString("id");
 		assertDownloadRefused("NO_PERMISSION", connect("other", "pw"), finished);
 		assertDownloadRefused("TASK_NOT_FOUND", admin, "nope");
+	}
+
+	@Test
+	public void storesOnSftpInAFolderGivenFromTheRoot() throws Exception {
+		use("sftp", "relative");
+		JSONObject record = runTask("TASK_SALES_CSV");
+		assertEquals(record.getString("errorInfo"), "EXPORT_FINISHED", record.getString("status"));
+		assertTrue(Files.exists(files.sftpRoot.resolve("relative/Quararix").resolve(record.getString("fileName"))));
+	}
+
+	@Test
+	public void storesTwiceThroughOneSftpStorerAndOneFtpHelper() throws Exception {
+		SFTPOfflineFileStorer sftp = new SFTPOfflineFileStorer("sftp", "127.0.0.1:" + files.sftpPort, FileServers.USER, FileServers.PASSWORD, "/twice");
+		FtpHelper ftp = new FtpHelper("127.0.0.1:" + files.ftpPort, FileServers.USER, FileServers.PASSWORD);
+		for (int i = 0; i < 2; i++) {
+			File file = File.createTempFile("twice", ".csv");
+			assertTrue(sftp.store(file));
+			assertTrue(Files.exists(files.sftpRoot.resolve("twice").resolve(file.getName())));
+			assertTrue(ftp.uploadFile("/twice", file.getName(), file));
+			assertTrue(Files.exists(files.ftpRoot.resolve("twice").resolve(file.getName())));
+		}
 	}
 }
