@@ -193,7 +193,7 @@ public class RedisSessionFilter implements Filter {
 			}
 			Map<byte[], byte[]> map = RedisUtil.getInstance().hget(sessionCookieName + '/' + sessionId);
 			if (map != null && !map.isEmpty()) {
-				VirtualDatabaseUtil.setRequest(req);
+				VirtualDatabaseUtil.setRequest(this);
 				session = new RedisSession(req.getSession(), sessionId);
 				VirtualDatabaseUtil.setSession(session);
 				if (session.load(map)) {
