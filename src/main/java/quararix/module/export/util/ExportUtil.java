@@ -10,7 +10,7 @@ public final class ExportUtil {
 
 	public static IExportModule getExportModule() {
 		// 尝试从class读取
-		return (IExportModule) quararix.util.ReflectUtil.getInstance("quararix.module.export.ExportModule",
+		return quararix.util.ReflectUtil.getInstance("quararix.module.export.ExportModule",
 				IExportModule.class);
 	}	
 }
