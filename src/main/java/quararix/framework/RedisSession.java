@@ -158,8 +158,7 @@ public class RedisSession implements HttpSession {
 		}
 
 		if (v == null && originValues != null) {
-			byte[] b = originValues.get(name);
-			return b;
+			return originValues.get(name);
 		}
 
 		if (v == null && webSession != null) {

@@ -95,9 +95,7 @@ public class ClientService {
 			if (method == null) {
 				throw new QuararixException(CommonErrorCode.METHOD_NAME_ERROR).setDetail(StringUtil.replaceHTML(methodName));
 			} else {
-				Object result = method.invoke(module, objParams);
-				
-				return result;
+				return method.invoke(module, objParams);
 			}
 		} catch (InvocationTargetException ex) {
 			if (ex.getCause() instanceof QuararixException) {
@@ -115,7 +113,7 @@ public class ClientService {
 				QuararixException sme;
 				try {
 					Enum<?> errorCode = (Enum<?>)t.getClass().getDeclaredMethod("getErrorCode").invoke(t);
-					sme = new QuararixException((Enum)errorCode, t);
+					sme = new QuararixException(errorCode, t);
 					sme.setStackTrace(t.getStackTrace());
 					String detail = (String)t.getClass().getDeclaredMethod("getDetail").invoke(t);
 					sme.setDetail(detail);

@@ -61,7 +61,7 @@ public final class RMICoder {
 	}
 
 	public static char[] encode(String resultStr) {
-		return (char[])CodeEntry.encode(resultStr, true);
+		return CodeEntry.encode(resultStr, true);
 	}
 	
 	public static String decodeResponse(String encode){
