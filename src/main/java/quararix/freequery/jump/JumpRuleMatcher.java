@@ -57,7 +57,6 @@ public class JumpRuleMatcher {
                 return true;
             }
         }
-        boolean ret = false;
         if (businessViewIDList != null && businessViewIDList.size() > 0
                 && businessViewIDList.contains(bizViewId)) {
             return true;
@@ -66,7 +65,7 @@ public class JumpRuleMatcher {
                 && simpleReportIDList.contains(reportId)) {
             return true;
         }
-        return ret;
+        return false;
     }
 
     /**

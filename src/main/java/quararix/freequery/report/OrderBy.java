@@ -59,8 +59,7 @@ public class OrderBy extends XmlObject{
      */
     public Element getXmlNode(Document doc){
         // importNode makes a deep copy owned by doc and leaves this element unchanged.
-        Element rtn=(Element)doc.importNode(elem, true);
-        return rtn;
+        return (Element)doc.importNode(elem, true);
      }
 	
     // 缓存xml串，修改计数未变时直接返回

@@ -242,9 +242,8 @@ public final class TableFieldUtil {
 			// token is replaced, so P.ds1.f with ds1 mapped to ds9 becomes P.ds9.f.
 			String[] ids= StringUtils.split(fieldid, "\\.");
 			ids[1]=readdatasetId;
-			String readFieldid=StringUtils.join(ids, ".");
 			// 再替换掉字段的id
-			return readFieldid;
+			return StringUtils.join(ids, ".");
 		}else{
 			return fieldid;
 		}
@@ -275,8 +274,7 @@ public final class TableFieldUtil {
 			// empty tokens vanish.
 			String[] ids= StringUtils.split(fieldId, "\\.");
 			ids[1]=newDatasetId;
-			String newFieldid=StringUtils.join(ids, ".");
-			return newFieldid;
+			return StringUtils.join(ids, ".");
 		}
 	}
 	
