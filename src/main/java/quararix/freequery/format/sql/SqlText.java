@@ -49,7 +49,7 @@ public class SqlText {
             return null;
         }
         // Splits only on a semicolon followed by optional spaces and a line break. A semicolon in
-        // the middle of a line stays. Example: "a;\nb" splits into "a" and "b". Line 252 rejoins
+        // the middle of a line stays. Example: "a;\nb" splits into "a" and "b". The loop rejoins
         // the parts with ";\n".
         String[] sqls = inputText.split(";((( )*(\\n|\\r))+)");
         StringBuilder buf = new StringBuilder();
