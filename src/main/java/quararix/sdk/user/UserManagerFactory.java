@@ -27,10 +27,8 @@ public final class UserManagerFactory {
 	 * RemoteInvocationHandler under the service name "UserService".
 	 */
 	public IUserManagerModule createServiceStub(ClientConnector conn) {		
-		IUserManagerModule proxy = (IUserManagerModule) Proxy.newProxyInstance(IUserManagerModule.class.getClassLoader(), new Class[] { IUserManagerModule.class },
+		return (IUserManagerModule) Proxy.newProxyInstance(IUserManagerModule.class.getClassLoader(), new Class[] { IUserManagerModule.class },
 				new RemoteInvocationHandler(conn,"UserService"));
-
-		return proxy;
 	}
 	
 }

@@ -134,7 +134,6 @@ public class AnalysisReportService {
     public RunningInfo getExecutingState(String clientId) {
         if (clientId == null || clientId.isEmpty())
             throw new IllegalStateException();
-        TimeConsuming temp = new TimeConsuming(clientConnector, clientId);
-        return temp.load();
+        return new TimeConsuming(clientConnector, clientId).load();
     }
 }

@@ -79,8 +79,7 @@ public class ClientInsightService  {
 	
 	public SystemConfig getExportWithCacheConfig() {
 		SystemConfigService systemConfigService = new SystemConfigService(connector);
-		SystemConfig config = systemConfigService.getSystemConfig("INSIGHT_EXPORTCACHE_DEFAULTVALUE");
-		return config;
+		return systemConfigService.getSystemConfig("INSIGHT_EXPORTCACHE_DEFAULTVALUE");
 	}
 
 	public ReportData getRawReportData(String clientId, int pageNum) {

@@ -18,7 +18,7 @@ public class TimeConsuming {
 	public RunningInfo load(){
 		JSONObject running = this.timeConsumingService.loadRunning();
 		// Maps the returned JSON onto a new RunningInfo by property name.
-		return (RunningInfo) JSONObject.toBean(running, RunningInfo.class);
+		return JSONObject.toBean(running, RunningInfo.class);
 	}
 	
 }
