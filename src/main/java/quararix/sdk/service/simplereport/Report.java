@@ -13,7 +13,7 @@ import quararix.util.StringUtil;
 /**
  * 简单报表对象，完成如执行、设置参数、数据过滤、导出等简单报表操作。
  * 
- * 请参考 {@see quararix.sdk.service.catalog } 包获取简单报表的资源ID。
+ * 请参考 {@see quararix.sdk.catalog } 包获取简单报表的资源ID。
  * 
  */
 public class Report {
@@ -34,7 +34,7 @@ public class Report {
 	/**
 	 * 每页显示行数（ROWS_PER_PAGE）
 	 */
-	private int rowsPerPage = 100;
+	private int rowsPerPage = DEFAULT_ROWS_PER_PAGE;
 	/**
 	 * 默认值为100行/页
 	 */
@@ -405,9 +405,8 @@ public class Report {
 	 */
 	public String cloneQuery(String reportId, String parentNodeId, String name, String alias, String desc)
 	{
-		String newReportId = this.reportService.cloneQuery(
+		return this.reportService.cloneQuery(
 				this.view.getClientId(), parentNodeId, name, alias, desc);
-		return newReportId;
 	}
 
 	public void dump(String resourceId)
