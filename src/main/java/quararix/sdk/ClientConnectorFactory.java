@@ -62,8 +62,8 @@ public final class ClientConnectorFactory
 						bundle = new PropertyResourceBundle(pis);
 					}
 					// The named class must have a public constructor taking the url string.
-					String listenerClzName = bundle.getString("ClientConnector");
-					Class c = Tools.getContextClassLoader().loadClass(listenerClzName);
+					String connectorClassName = bundle.getString("ClientConnector");
+					Class c = Tools.getContextClassLoader().loadClass(connectorClassName);
 					Constructor constructor = c.getConstructor(String.class);
 					clientConnector = (ClientConnector) constructor.newInstance(url);
 				}

@@ -24,10 +24,10 @@ public class SpreadSheetReportService {
 	/**
 	 * 打开电子表格报表
 	 * 
-	 * @param path 电子表格的报表ID。
+	 * @param reportId 电子表格的报表ID。
 	 */
-	public JSONObject openQuery(String path) {
-		InvokeResult result=connector.remoteInvoke(serviceName, "openQuery", new Object[]{path});
+	public JSONObject openQuery(String reportId) {
+		InvokeResult result=connector.remoteInvoke(serviceName, "openQuery", new Object[]{reportId});
 		return (JSONObject)result.getResult();
 	}
 	/**
@@ -82,12 +82,12 @@ public class SpreadSheetReportService {
 	/**
 	 * 电子表格报表，根据pid,获得参数默认值。
 	 * 
-	 * @param context 电子表格的客户端ID
+	 * @param clientId 电子表格的客户端ID
 	 * @param pid 参数的ID
 	 * @return JSONArray
 	 */
-	public JSONArray getReportParamDefaultValueByPID(String context, String pid) {
-		InvokeResult result=connector.remoteInvoke(serviceName, "getReportParamDefaultValueByPID", new Object[]{context,pid});
+	public JSONArray getReportParamDefaultValueByPID(String clientId, String pid) {
+		InvokeResult result=connector.remoteInvoke(serviceName, "getReportParamDefaultValueByPID", new Object[]{clientId,pid});
 		return (JSONArray)result.getResult();
 	}
 	/**
