@@ -169,9 +169,7 @@ public class Role implements IRole, Serializable {
 		// A null collection yields an empty list. Otherwise it is a copy, so edits to the returned
 		// list leave the mapped collection unchanged.
 		List<Function> funcs = getFunctions();
-		List<Function> ret = funcs==null? new ArrayList() : new ArrayList(funcs);
-		
-		return ret;
+		return funcs==null? new ArrayList() : new ArrayList(funcs);
 	}
 	
 	public void setAssignedFunctions(List<Function> assignedFunctions) {

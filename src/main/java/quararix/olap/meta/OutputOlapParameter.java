@@ -207,7 +207,7 @@ public class OutputOlapParameter extends OlapParameter implements IParameter, Re
                 // example, [Store].[A] becomes ["[Store].[A]"]. Text already in ["..."] form is
                 // parsed as is.
                 if (!value.startsWith("[\"") && !value.endsWith("\"]")) {
-                    value = new StringBuilder().append("[\"").append(value).append("\"]").toString();
+                    value = "[\"" + value + "\"]";
                 }
                 JSONArray jarray = JSONArray.fromString(value);
                 List<String> values = JSONArray.toList(jarray);
@@ -682,7 +682,7 @@ public class OutputOlapParameter extends OlapParameter implements IParameter, Re
         // non-null cube.
         if (obj instanceof OutputOlapParameter) {
             OutputOlapParameter other = (OutputOlapParameter) obj;
-            boolean flag = StringUtil.equals(this.getAlias(), other.getAlias())
+            return StringUtil.equals(this.getAlias(), other.getAlias())
                     && StringUtil.equals(this.getCheckedInStandby(), other.getCheckedInStandby())
                     && StringUtil.equals(this.getComponentDefine(), other.getComponentDefine())
                     && this.getComponentType() == other.getComponentType()
@@ -707,7 +707,6 @@ public class OutputOlapParameter extends OlapParameter implements IParameter, Re
                     && StringUtil.equals(this.getStandbyValue(), other.getStandbyValue())
                     && StringUtil.equals(this.getType(), other.getType())
                     && this.isUseDefaultValue() == other.isUseDefaultValue();
-            return flag;
         }
         return false;
     }
