@@ -759,13 +759,13 @@ public interface IOlapQueryService {
 	public void setChartAlign(String queryId, String chartAlign);
 
 
-	public void setParameterValueAsDefault(String queryIds, String paramId);
+	public void setParameterValueAsDefault(String queryId, String paramId);
 
 	public TableDefine getTableDefine(String queryId);
 
 	public void setTableDefine(String queryId, TableDefine tableDefine);
 
-	public void addExtendFunction(String queryId, String query);
+	public void addExtendFunction(String queryId, String extendFunction);
 	
 	public void removeExtendFunctionByHierarchy(String queryId,String hierarchyName);
 	
@@ -875,7 +875,7 @@ public interface IOlapQueryService {
 	
 	public String[] createDatasetByReport(String queryId, String id);
 	
-	public void setUseMDXQuery(String queryId, boolean userMdxQuery);
+	public void setUseMDXQuery(String queryId, boolean useMdxQuery);
 	
 	public boolean isUseMDXQuery(String queryId);
 	
@@ -905,6 +905,6 @@ public interface IOlapQueryService {
 
 	public IOlapReportMHTExporter getOlapReportMHTExporter();
 	
-	public void addOperationLog(OperationType operationType, String string, List<OperationLogDetail> operationLogDetail); 
+	public void addOperationLog(OperationType operationType, String detail, List<OperationLogDetail> operationLogDetail); 
 
 }

@@ -744,8 +744,8 @@ public final class OlapQueryService implements IOlapQueryService, IModule {
 		throw new UnsupportedOperationException("setChartAlign");
 	}
 
-	public void setParameterValueAsDefault(String queryIds, String paramId) {
-		panel(queryIds).setParamCurrentValueFromDefaultValue(parameter(queryIds, paramId));
+	public void setParameterValueAsDefault(String queryId, String paramId) {
+		panel(queryId).setParamCurrentValueFromDefaultValue(parameter(queryId, paramId));
 	}
 
 	public TableDefine getTableDefine(String queryId) {
@@ -756,7 +756,7 @@ public final class OlapQueryService implements IOlapQueryService, IModule {
 		throw new UnsupportedOperationException("setTableDefine");
 	}
 
-	public void addExtendFunction(String queryId, String query) {
+	public void addExtendFunction(String queryId, String extendFunction) {
 		throw new UnsupportedOperationException("addExtendFunction");
 	}
 
@@ -969,7 +969,7 @@ public final class OlapQueryService implements IOlapQueryService, IModule {
 		throw new UnsupportedOperationException("createDatasetByReport");
 	}
 
-	public void setUseMDXQuery(String queryId, boolean userMdxQuery) {
+	public void setUseMDXQuery(String queryId, boolean useMdxQuery) {
 		throw new UnsupportedOperationException("setUseMDXQuery");
 	}
 
@@ -1009,7 +1009,7 @@ public final class OlapQueryService implements IOlapQueryService, IModule {
 		throw new UnsupportedOperationException("getOlapReportMHTExporter");
 	}
 
-	public void addOperationLog(OperationType operationType, String string, List<OperationLogDetail> operationLogDetail) {
+	public void addOperationLog(OperationType operationType, String detail, List<OperationLogDetail> operationLogDetail) {
 		throw new UnsupportedOperationException("addOperationLog");
 	}
 

@@ -124,8 +124,8 @@ public class OlapQueryBean {
 	/**
 	 * The value passed is stored as the client id.
 	 */
-	public void setClientId(String cubeDefPath) {
-		this.clientId = cubeDefPath;
+	public void setClientId(String clientId) {
+		this.clientId = clientId;
 	}
 
 	public void setCubeId(String cubeId) {
