@@ -13,6 +13,6 @@ public interface IGroupToRole {
 	public IRole getRole();
 	public IGroup getGroup();
 	public boolean isDescend();
-	public void setDescend(boolean groupviewadmin);
+	public void setDescend(boolean descend);
 
 }

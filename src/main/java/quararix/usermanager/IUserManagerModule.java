@@ -567,9 +567,9 @@ public interface IUserManagerModule extends IModule {
      * Export writes through a SAX TransformerHandler, while import reads a DOM Element, so the two
      * sides use different XML APIs.
      */
-    public void exportUserManagerInfo(TransformerHandler features) throws SAXException;
+    public void exportUserManagerInfo(TransformerHandler handler) throws SAXException;
     
-    public void importUserManagerInfo(Element syncInfoNodeList);
+    public void importUserManagerInfo(Element syncInfoNode);
     
     public void importUserFromExcel(FileItem file);
     

@@ -1513,11 +1513,11 @@ public final class UserManagerModule implements IUserManagerModule {
 		throw new UnsupportedOperationException("getCurrentUserQueryMaxRow");
 	}
 
-	public void exportUserManagerInfo(TransformerHandler features) throws SAXException {
+	public void exportUserManagerInfo(TransformerHandler handler) throws SAXException {
 		throw new UnsupportedOperationException("exportUserManagerInfo");
 	}
 
-	public void importUserManagerInfo(Element syncInfoNodeList) {
+	public void importUserManagerInfo(Element syncInfoNode) {
 		throw new UnsupportedOperationException("importUserManagerInfo");
 	}
 
