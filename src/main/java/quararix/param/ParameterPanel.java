@@ -101,7 +101,6 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 	 * One provider per ParamType, created on first use; it is cached only after init(this)
 	 * succeeds, so a failed init is retried next call.
 	 */
-	@SuppressWarnings("unchecked")
 	private IParamValueProvider getParamValueProvider(String paramId)
 	{
 		IParameter param = params.get(paramId);
@@ -114,7 +113,7 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 		if (provider != null)
 			return provider;
 		
-		Class<? extends IParamValueProvider> clz = (Class) ParameterPanelUtil.getParameterPanelService().getProviderClassMap().get(type);
+		Class<? extends IParamValueProvider> clz = ParameterPanelUtil.getParameterPanelService().getProviderClassMap().get(type);
 		if (clz == null)
 			throw new QuararixException(ParamErrorCode.PARAM_TYPE_ERROR).setDetail(type.name());
 		try
@@ -767,7 +766,7 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 							Class[] parameterTypes1 = new Class[]{String.class};
 							Method method1 = targetClass1.getMethod("load", parameterTypes1);
 							Object targetObject1 = targetClass1.newInstance();
-							Object cube = (Object)method1.invoke(targetObject1, new Object[]{cubeId});
+							Object cube = method1.invoke(targetObject1, new Object[]{cubeId});
 
 							Class targetClass2 = (Class)loadClass.invoke(session, new Object[] { "quararix.olap.meta.Cube" });
 							Class[] parameterTypes2 = new Class[]{targetClass2};
@@ -1040,7 +1039,7 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 		if (getSessionMethod == null)
 		{
 			try {
-				getSessionMethod = ((HttpSession) session).getClass().getMethod("getSession");
+				getSessionMethod = session.getClass().getMethod("getSession");
 			} catch (Exception e) {
 				return session;
 			}
@@ -1048,12 +1047,12 @@ public class ParameterPanel implements IParameterPanel, RedisSerializable
 		try {
 			Object innerSession = getSessionMethod.invoke(session);
 			if (innerSession == null) {
-				return (HttpSession) session;
+				return session;
 			}
 			return (HttpSession) innerSession;
 		} catch (Exception e) {
 			Logger.getLogger(this.getClass()).error(e.getMessage(), e);
-			return (HttpSession) session;
+			return session;
 		}
 
 	}

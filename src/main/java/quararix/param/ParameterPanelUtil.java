@@ -23,6 +23,6 @@ public final class ParameterPanelUtil {
 	{
 	    // The implementation is loaded by class name through reflection, so renaming or moving
 	    // ParameterPanelService only fails at runtime.
-	    return (IParameterPanelService) ReflectUtil.getInstance("quararix.param.ParameterPanelService", IParameterPanelService.class);
+	    return ReflectUtil.getInstance("quararix.param.ParameterPanelService", IParameterPanelService.class);
 	}
 }
