@@ -149,9 +149,8 @@ public class DataFormat {
 		if("".equals(valStr.trim())) {
 			return valStr;
 		}
-		ValueType vtype = type;
 		// String, Boolean, Integer, Long, Double,BigInt，BigDecimal, Date, Datetime, Time;
-		switch (vtype) {
+		switch (type) {
 
 		case INTEGER:
 		case LONG:
