@@ -163,12 +163,11 @@ public interface IMetadataModule extends IModule {
     public List<String> getReferringToFilterTypes(CategoryResource catalog);
 
     /**
-     * Takes a CategoryResource despite the parameter name. The List form below keeps order and may
-     * hold duplicates.
+     * The List form below keeps order and may hold duplicates.
      */
-    public void addCategoryResource(CategoryResource id);
+    public void addCategoryResource(CategoryResource categoryResource);
 
-    public void addCategoryResources(List<CategoryResource> ids);
+    public void addCategoryResources(List<CategoryResource> categoryResources);
 
     public List<IDocument> getAllRelated(CategoryResource catalog,
             List<String> docType);
@@ -306,9 +305,9 @@ public interface IMetadataModule extends IModule {
 
 	/**
 	 * 设置一次批处理索引的大小
-	 * @param batchSizetSmartImpl
+	 * @param batchSize
 	 */
-	public void setBatchSize(int batchSizetSmartImpl);
+	public void setBatchSize(int batchSize);
 
 	/**
 	 * 根据Id获取可访问的目录文档
