@@ -29,10 +29,10 @@ public final class RepositoryConnection implements InvocationHandler{
         this.callable = callable;
     }
     public static Connection create(Callable<Connection> callable){
-        RepositoryConnection conn = new RepositoryConnection(callable);
+        RepositoryConnection handler = new RepositoryConnection(callable);
         return (Connection)Proxy.newProxyInstance(
                 RepositoryConnection.class.getClassLoader(),
-                new Class[]{Connection.class}, conn);
+                new Class[]{Connection.class}, handler);
     }
     public Object invoke(Object proxy, Method method, Object[] args)
             throws Throwable {

@@ -16,7 +16,7 @@ public interface IDataSourceModule extends IModule
 	/**
 	 * 测试数据源连接是否可用。
 	 */
-	public void testConnection(IDataSource dataSoruce);
+	public void testConnection(IDataSource dataSource);
 
     /**
      * 测试JDBC连接是否可用

@@ -84,7 +84,7 @@ public final class DAOModule implements IDAOModule {
 	public synchronized void activate() {
 		IFrameworkConfiguration config = framework.getFrameworkConfiguration();
 		String type = setting(config, "dao.type", DBType.H2.name());
-		repository.setDatabaseType14(type);
+		repository.setDatabaseTypeName(type);
 		String server = setting(config, "dao.server", System.getProperty("user.home") + "/quararix/repository");
 		if (DBType.H2.name().equals(type)) {
 			server = System.getProperty("quararix.repository.dir", server);

@@ -59,7 +59,7 @@ public class Repository implements IRepository{
 	 * 以字符串形式设置数据库类型，便于在配置文件中配置
 	 * @param databaseType
 	 */
-	public void setDatabaseType14(String databaseType){
+	public void setDatabaseTypeName(String databaseType){
 		setDatabaseType(DBType.valueOf(databaseType));
 	}
 	public String getServerName() {
@@ -220,9 +220,9 @@ public class Repository implements IRepository{
         // exception is ignored, and the flags then stay unset.
         try {
     		IFramework framework = daoModule.getFramework();
-    		IFrameworkConfiguration config2 = framework==null?null:framework.getFrameworkConfiguraion();
-    		if(config2!=null && config2.isConfigDone()){
-    			Document doc = config2.getDocument();
+    		IFrameworkConfiguration config = framework==null?null:framework.getFrameworkConfiguraion();
+    		if(config!=null && config.isConfigDone()){
+    			Document doc = config.getDocument();
     			daoElement = XmlUtility.getChildElementByTagName(doc.getDocumentElement(), "dao");
     			oracle12cElement = XmlUtility.getChildElementByTagName(daoElement, "oracle12c");
     			mysqlClusterElement = XmlUtility.getChildElementByTagName(daoElement, "mysql-cluster");
