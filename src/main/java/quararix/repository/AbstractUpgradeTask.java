@@ -942,8 +942,7 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
         } catch (Exception e) {
             // ignore
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     /**
@@ -1015,8 +1014,7 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
     protected ResultSet executeQuery(final String sql, final Object... args) throws SQLException {
         PreparedStatement prep = conn.prepareStatement(sql);
         setArgs(prep, args);
-        ResultSet result = prep.executeQuery();
-        return result;
+        return prep.executeQuery();
     }
 
     /**
@@ -1808,7 +1806,7 @@ public abstract class AbstractUpgradeTask implements Comparable<AbstractUpgradeT
                 for (int i = 1; i <= meta.getColumnCount(); i++) {
                     sql.append("?,");
                 }
-                sql.deleteCharAt(sql.length() - 1).toString();
+                sql.deleteCharAt(sql.length() - 1);
                 sql.append(")");
                 prep = conn.prepareStatement(sql.toString());
                 for (int i = 1; i <= meta.getColumnCount(); i++) {

@@ -277,8 +277,7 @@ public class BaseDataSourceUpgradeHandler {
 	}
 	
 	protected String getRenameTableSQL(String from, String to) throws SQLException {
-		String sql = "rename table " + from + " to " + to;
-		return sql;
+		return "rename table " + from + " to " + to;
 	}
 	
 	/**
@@ -376,8 +375,7 @@ public class BaseDataSourceUpgradeHandler {
 	 */
 	public String getBeforeAddPrimaryKeySQL(String schema, String tableName){
 		// An empty string means no statement is needed before adding the key.
-		StringBuilder sb = new StringBuilder();
-		return sb.toString();
+		return "";
 	}
 	
 	protected void alterColumn(Statement stat, String tableName, Object targetColumn, Object oldColumn) throws SQLException {
@@ -411,9 +409,7 @@ public class BaseDataSourceUpgradeHandler {
 			// chars.
 			st.setNull(index, Types.CLOB);
 		} else {
-			String string = value;
-			StringReader reader = new StringReader(string);
-			st.setCharacterStream(index, reader, string.length());
+			st.setCharacterStream(index, new StringReader(value), value.length());
 		}
 	}
 	

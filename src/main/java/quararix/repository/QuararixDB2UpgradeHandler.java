@@ -68,8 +68,7 @@ public class QuararixDB2UpgradeHandler extends BaseDataSourceUpgradeHandler {
         @Override
         protected String getReorgSQL(String tableName)throws SQLException {
             // The table name is used as given here, not lower-cased as in the other builders.
-            String sql = "CALL SYSPROC.ADMIN_CMD('reorg table " + tableName + "')";
-            return sql;
+            return "CALL SYSPROC.ADMIN_CMD('reorg table " + tableName + "')";
         }
 
 	@Override
@@ -210,7 +209,6 @@ public class QuararixDB2UpgradeHandler extends BaseDataSourceUpgradeHandler {
     @Override
     protected String getRenameTableSQL(String from, String to) throws SQLException {
         // Both names are used exactly as passed.
-        String sql = "rename " + from + " to " + to;
-        return sql;
+        return "rename " + from + " to " + to;
     }
 }

@@ -76,8 +76,7 @@ public class QuararixMSSQLUpgradeHandler extends BaseDataSourceUpgradeHandler {
 	protected String getRenameTableSQL(String from ,String to) throws SQLException {
 		// sp_rename takes the old and new names as quoted strings. For example, ("a", "b") gives
 		// exec sp_rename 'a','b'.
-		String sql="exec sp_rename '"+from+"','"+to+"'";
-		return sql;
+		return "exec sp_rename '"+from+"','"+to+"'";
 	}
     protected String getAlterColumnLengthSQL(String tableName,String columnName,int newlength){
         StringBuilder buff=new StringBuilder();

@@ -116,8 +116,7 @@ public class QuararixMYSQLUpgradeHandler extends BaseDataSourceUpgradeHandler {
 
 	protected String getRenameTableSQL(String from ,String to) throws SQLException {
 		// Names pass through unchanged, for example "rename table a to b".
-		String sql="rename table "+from+" to "+to;
-		return sql;
+		return "rename table "+from+" to "+to;
 	}
 	
 }

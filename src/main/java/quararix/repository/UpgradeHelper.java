@@ -182,8 +182,7 @@ public final class UpgradeHelper {
 	@Deprecated
 	public static String getColumnTypeSQL(DBType dbType, ValueType type, int fieldLength) {
 		// The column type text comes from the handler the factory returns for this database.
-		BaseDataSourceUpgradeHandler tempHandler=DataSourceUpgradeHandlerFactory.getDataSourceUpgradeHandler(dbType);
-		return tempHandler.getColumnTypeSQL(type, fieldLength);
+		return DataSourceUpgradeHandlerFactory.getDataSourceUpgradeHandler(dbType).getColumnTypeSQL(type, fieldLength);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public abstract class BasePostTask extends PostTask {
 	}
 	
 	protected ICompositeModule getCompositeModule(){
-		return (ICompositeModule) ReflectUtil.getInstance("quararix.composite.CompositeModule", ICompositeModule.class);
+		return ReflectUtil.getInstance("quararix.composite.CompositeModule", ICompositeModule.class);
 	}
 	
 	/**
