@@ -134,7 +134,7 @@ public class QuararixDB2UpgradeHandler extends BaseDataSourceUpgradeHandler {
 			}
 		}
 		// Closes whichever list ends last. With no key, the last column's comma becomes ')'.
-		// Otherwise the comma after the last key column closes "primary key(" and line 121 closes
+		// Otherwise the comma after the last key column closes "primary key(" and the append below closes
 		// the table. Example: "T(a INT not null,b X ,primary key(a," becomes "...primary key(a))".
 		buff.setCharAt(buff.length() - 1, ')');
 		if(hasPrimaryKey) {

@@ -117,7 +117,7 @@ public class QuararixGBASE8TUpgradeHandler extends BaseDataSourceUpgradeHandler 
 				}
 			}
 		}
-		// Example: "T(id INT not null,primary key(id," becomes "...primary key(id)" and line 528
+		// Example: "T(id INT not null,primary key(id," becomes "...primary key(id)" and the append below
 		// adds the final ')'. Without a key, the last column's comma closes the table.
 		buff.setCharAt(buff.length() - 1, ')');
 		if(hasPrimaryKey) {
